@@ -1,0 +1,34 @@
+package com.zaltatro.opensdk.miniPlayer.mediacache.file;
+
+import android.text.TextUtils;
+
+/**
+ * Keeps the url's last path segment, so "x/abc.mp3" becomes "abc.mp3". With no '.' after the last
+ * '/', generate returns an empty string.
+ */
+public class KGMd5FileNameGenerator extends Md5FileNameGenerator {
+
+    @Override
+    public String generate(String url) {
+        String extension = getExtension(url);
+        String md5 = getCacheName(url);
+        return !TextUtils.isEmpty(extension) ? md5 + "." + extension : md5;
+    }
+
+    /**
+     * 通过分隔符找到文件名字：取最后一个 '/' 与最后一个 '.' 之间的部分
+     *
+     * @param url 文件地址
+     * @return 文件名
+     */
+
+    private String getCacheName(String url) {
+        String md5 = "";
+        int point = url.lastIndexOf('.');
+        int slash = url.lastIndexOf('/');
+        if (point != -1 && point > slash) {
+            md5 = url.substring(slash + 1, point);
+        }
+        return md5;
+    }
+}

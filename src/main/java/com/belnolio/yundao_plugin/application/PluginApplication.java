@@ -58,7 +58,7 @@ public class PluginApplication extends DCloudApplication {
         /** 初始化人像采集 */
         initFaceCollection(properties.getProperty("licenseId"));
         /** 初始化人像对比 */
-        initFaceComparison(properties.getProperty("fak"), properties.getProperty("fsk"));
+        initFaceComparison(properties.getProperty("fak"), properties.getProperty("fsk"), properties.getProperty("faceTokenUrl", "http://aip.baidubce.com/oauth/2.0/token"));
         /** 初始化酷狗音乐 */
         initKugou();
         /** 初始化语音唤醒 */
@@ -69,7 +69,7 @@ public class PluginApplication extends DCloudApplication {
         Log.w(APPLICATION_TAG, "初始化方法完成!");
     }
 
-    private void initFaceComparison(String fak, String fsk) {
+    private void initFaceComparison(String fak, String fsk, String tokenUrl) {
         Log.i("人像比对", "初始化人像比对开始========================>");
 
         /** 获取调取接口access_token的报文 */
@@ -80,7 +80,7 @@ public class PluginApplication extends DCloudApplication {
 
         ExecutorService executorService = Executors.newSingleThreadExecutor((r) -> new Thread(r, "http"));
         executorService.submit(new Thread(() -> {
-            JSONObject jsonObject = JSONObject.parseObject(HttpUtil.post("http://aip.baidubce.com/oauth/2.0/token", otherJson));
+            JSONObject jsonObject = JSONObject.parseObject(HttpUtil.post(tokenUrl, otherJson));
             Constant.FACE_ACCESS_TOKEN = jsonObject.getString("access_token");
 
             Log.i("人像比对", "初始化人像比对成功token=======================>");

@@ -20,10 +20,15 @@ import com.belnolio.yundao_plugin.listener.LocationListener;
 
 public class LocationService extends Service {
     private NotificationChannel notificationChannel;
+    /**
+     * 应用上下文，供定位回调上传与更新通知
+     */
+    public static Context appContext;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        appContext = getApplicationContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 26
             try {
                 startLocation(this);

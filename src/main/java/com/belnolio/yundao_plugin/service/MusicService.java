@@ -142,7 +142,7 @@ public class MusicService extends Service {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
             Notification notification = new Notification.Builder(this)
-                    .setChannelId("100")
+                    .setChannelId("101")
                     .setTicker("Nature")
                     .setContent(remoteViews)
                     .setSmallIcon(R.drawable.icon)

@@ -67,6 +67,10 @@ public class Utils {
             //加载属性列表
             props.load(in);
             in.close();
+            //同名的Java系统属性覆盖配置项
+            for (String key : props.stringPropertyNames()) {
+                props.setProperty(key, System.getProperty(key, props.getProperty(key)));
+            }
             return props;
         } catch (IOException e) {
             e.printStackTrace();
@@ -116,7 +120,7 @@ public class Utils {
     //判断运行的服务是否存在
     public static boolean chackServiceLive(Context context, String name) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> list = (ArrayList<ActivityManager.RunningServiceInfo>) manager.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> list = manager.getRunningServices(30);
         if (list != null && list.size() > 0) {
             long cou = list.stream().filter(l -> l.service.getClassName().equals(name)).count();
             if (cou > 0) {
@@ -133,20 +137,21 @@ public class Utils {
             if (isStop) {
                 if (!status) {
                     param.put("code", 0);
-                    param.put("code", "停止服务成功!");
+                    param.put("message", "停止服务成功!");
                 } else {
                     param.put("code", 1);
-                    param.put("code", "停止服务失败!");
+                    param.put("message", "停止服务失败!");
                 }
             } else {
                 if (status) {
                     param.put("code", 0);
-                    param.put("code", "启动服务成功!");
+                    param.put("message", "启动服务成功!");
                 } else {
                     param.put("code", 1);
-                    param.put("code", "启动服务失败!");
+                    param.put("message", "启动服务失败!");
                 }
             }
+            callback.invoke(param);
         }
     }
 

@@ -1264,6 +1264,7 @@ public class KGEngine extends BaseEngine implements ICommonApi {
 
     @Override
     public void search(String songName, CallBack<Integer> back) {
+        doSearch(songName, null, back);
     }
 
 

@@ -117,7 +117,6 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
             // a prepare started there.
             if (needAutoPlay) {
                 updateCurSong();
-                notifyEvents("API_EVENT_PLAY_SONG_CHANGED", getCurSong());
                 play();
             }
             updateState();
@@ -334,6 +333,7 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
                 Bundle bundle = new Bundle();
                 bundle.putInt("code", 0);
                 bundle.putInt("playListSize", wrapperList.size());
+                bundle.putString("data", json);
                 // Every new entry has null data, so doPlayTarget runs after the fetch. The index
                 // sent here can still be the previous showIndex.
                 bundle.putInt("playListIndex", showIndex);

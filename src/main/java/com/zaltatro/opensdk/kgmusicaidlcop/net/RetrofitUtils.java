@@ -146,7 +146,7 @@ public class RetrofitUtils {
      */
     public static Retrofit get() {
         if (sRetrofit == null) {
-            sRetrofit = new Retrofit.Builder().baseUrl("https://apiopen.zaltatro.com/")
+            sRetrofit = new Retrofit.Builder().baseUrl(System.getProperty("opensdk.gateway", "https://apiopen.zaltatro.com/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(getOkHttpClient())
                     .build();
@@ -159,7 +159,7 @@ public class RetrofitUtils {
      */
     public static Retrofit getV2() {
         if (sRetrofitV2 == null) {
-            sRetrofitV2 = new Retrofit.Builder().baseUrl("https://apiopen.zaltatro.com/v2/")
+            sRetrofitV2 = new Retrofit.Builder().baseUrl(System.getProperty("opensdk.gateway", "https://apiopen.zaltatro.com/") + "v2/")
                     .client(getOkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

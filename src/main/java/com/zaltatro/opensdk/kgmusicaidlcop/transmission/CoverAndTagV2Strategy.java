@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.zaltatro.opensdk.kgmusicaidlcop.KGEngine;
-import com.zaltatro.opensdk.kgmusicaidlcop.entity.INoProguard;
 import com.zaltatro.opensdk.kgmusicaidlcop.net.RetrofitUtils;
 import com.zaltatro.opensdk.kgmusicaidlcop.utils.KGLog;
 import com.zaltatro.opensdk.kgmusicaidlcop.utils.Target;
 import com.zaltatro.opensdk.kgmusicaidlcop.utils.Tools;
+import com.zaltatro.opensdk.miniPlayer.utils.INoProguard;
 
 import java.util.List;
 import java.util.Map;

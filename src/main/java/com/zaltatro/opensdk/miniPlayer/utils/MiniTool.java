@@ -69,6 +69,8 @@ public class MiniTool {
         Data.Singer singer = new Data.Singer();
         singer.setName(entries.second.getAuthor_name());
         song.setAlbum(album);
+        song.setSinger(singer);
+        song.setMixId(entries.second.getAlbum_audio_id());
         song.setMid(entries.second.getAudio_info().getHash());
         song.setName(entries.second.getSongname());
         // An empty or non-numeric privilege only skips setVip. The rest of the song is still

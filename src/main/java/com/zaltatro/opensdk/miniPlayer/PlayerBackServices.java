@@ -117,6 +117,7 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
             // a prepare started there.
             if (needAutoPlay) {
                 updateCurSong();
+                notifyEvents("API_EVENT_PLAY_SONG_CHANGED", getCurSong());
                 play();
             }
             updateState();

@@ -173,7 +173,8 @@ public class HttpProxyCacheServer {
                     out.write(buffer, 0, read);
                 }
                 cache.close();
-                if (!complete && (length < 0 || written == length)) {
+                if (length <= 0) {
+                    // Unknown or zero length: the body is complete once the origin closes it.
                     complete = finishCache(temp, url);
                 }
                 out.flush();

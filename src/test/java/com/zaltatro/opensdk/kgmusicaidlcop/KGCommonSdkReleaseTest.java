@@ -1,0 +1,46 @@
+package com.zaltatro.opensdk.kgmusicaidlcop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.belnolio.yundao_plugin.host.HostApplication;
+import com.zaltatro.opensdk.kgmusicaidlcop.callback.IBasePlayInfoChangeListener;
+import com.zaltatro.opensdk.kgmusicaidlcop.entity.Data;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Release on its own: it quits the SDK's handler thread for good. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class KGCommonSdkReleaseTest {
+
+    @Test // job 8: release unbinds the player and clears the listeners
+    public void releaseUnbindsAndClearsListeners() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KGCommonSdk sdk = (KGCommonSdk) KGCommonSdk.getInstance(app);
+        assertTrue(HostApplication.idleUntil(() -> HostApplication.logged("酷狗音乐", "初始化酷狗完成"), 10_000));
+        List<Integer> lists = new CopyOnWriteArrayList<>();
+        sdk.registerPlayInfoListener(new IBasePlayInfoChangeListener() {
+            public void onPlayListChanged(List<Data.Song> songs, int index) { lists.add(index); }
+        });
+        KGEngine engine = KGEngine.getInstance(app);
+        engine.onPlayListChange(KGCommonSdkTest.chunk(0, true, true, "[]"));
+        assertEquals(1, lists.size());
+
+        sdk.release();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(5, sdk.play()); // no more orders without authority
+        engine.onPlayListChange(KGCommonSdkTest.chunk(0, true, true, "[]"));
+        assertEquals(1, lists.size());
+    }
+}

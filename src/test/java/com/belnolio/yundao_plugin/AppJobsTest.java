@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -76,15 +77,15 @@ public class AppJobsTest {
         assertNull(shadowOf(Robolectric.buildActivity(BaseActivity.class).setup().get()).getLastRequestedPermission());
     }
 
-    // Job 3: CommonDiaLog shows the message; confirm calls back 1, cancel 0
-    // (its own dialog: show() through the FragmentManager needs androidx.lifecycle.ViewTreeLifecycleOwner, absent from the class path)
+    // Job 3: CommonDiaLog shown from a FragmentActivity shows the message; confirm calls back 1, cancel 0
     @Test
     public void commonDialogCallsBack() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<Integer> answers = new ArrayList<>();
         for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            AlertDialog dialog = (AlertDialog) new CommonDiaLog("确认退出？", "确定", "取消", activity, answers::add).onCreateDialog(null);
-            dialog.show();
+            new CommonDiaLog("确认退出？", "确定", "取消", activity, answers::add).show(activity.getSupportFragmentManager(), "confirm");
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("确认退出？", shadowOf(dialog).getMessage().toString());
             assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
             assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.belnolio.yundao_plugin.host.HostApplication;
 import com.zaltatro.opensdk.kgmusicaidlcop.callback.IBasePlayInfoChangeListener;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Release on its own: it quits the SDK's handler thread for good. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,12 @@ public class KGCommonSdkReleaseTest {
         assertEquals(1, lists.size());
 
         sdk.release();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        assertTrue(main.isIdle()); // the unbind leaves nothing running on the main looper
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertEquals(5, sdk.play()); // no more orders without authority
         engine.onPlayListChange(KGCommonSdkTest.chunk(0, true, true, "[]"));

@@ -71,6 +71,7 @@ public class KGCommonSdkTest {
 
         public void onPlay() { state = "play"; }
         public void onPause() { state = "pause"; }
+        public void onCompletion() { events.add("completion"); }
         public void onError(int code, String msg) { events.add("error " + code); }
         public void onPlayModeChange(PlayMode mode) { events.add("mode " + mode); }
         public void onInitInfo(Data.Song s) { events.add("init"); }
@@ -184,7 +185,7 @@ public class KGCommonSdkTest {
         assertEquals("play", rec.state);
     }
 
-    @Test // job 5: the playing song, its length, its cover from the gateway and the progress ticks
+    @Test // job 5: the playing song, its length, its cover from the gateway, the progress ticks and its end
     public void job5_playInfo() throws Exception {
         listen();
         play(0, "Morning Light");
@@ -194,6 +195,8 @@ public class KGCommonSdkTest {
         assertEquals(1000, sdk.getSongTime());
         await(() -> (server.baseUrl() + "cover/blue_window.png?size=480").equals(rec.covers.get(A)));
         await(() -> rec.progress.stream().anyMatch(p -> p[0] >= 1000 && p[1] == 1000)); // a second tick
+        await(() -> rec.events.contains("completion")); // the song ends when its audio ends
+        assertTrue(rec.progress.stream().allMatch(p -> p[0] <= p[1]));
     }
 
     @Test // job 6: queryCommonInfo sends the signed request to the given path and hands back the reply

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -61,8 +60,7 @@ public class HostApplication extends PluginApplication {
             Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
             String url = URLDecoder.decode((String) field.get(source), "UTF-8");
-            File audio = new File(System.getProperty("stubserver.data", "stubs/server"), "audio");
-            AudioFileFormat format = AudioSystem.getAudioFileFormat(new File(audio, url.substring(url.lastIndexOf('/') + 1)));
+            AudioFileFormat format = AudioSystem.getAudioFileFormat(server.file("audio", url.substring(url.lastIndexOf('/') + 1)));
             return (int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate());
         } catch (Exception e) {
             throw new IllegalArgumentException("no stand-in audio for the source", e);

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,10 +78,12 @@ public class AppJobsTest {
         assertNull(shadowOf(Robolectric.buildActivity(BaseActivity.class).setup().get()).getLastRequestedPermission());
     }
 
-    // Job 3: CommonDiaLog shown from a FragmentActivity shows the message; confirm calls back 1, cancel 0
+    // Job 3: CommonDiaLog shown from a FragmentActivity shows the message; confirm calls back 1, cancel 0;
+    // recreated by the system (its callback gone) it closes itself
     @Test
     public void commonDialogCallsBack() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         List<Integer> answers = new ArrayList<>();
         for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             new CommonDiaLog("确认退出？", "确定", "取消", activity, answers::add).show(activity.getSupportFragmentManager(), "confirm");
@@ -93,6 +96,13 @@ public class AppJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList(1, 0), answers);
+
+        new CommonDiaLog("确认退出？", "确定", "取消", activity, answers::add).show(activity.getSupportFragmentManager(), "confirm");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("confirm"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // Job 4: the update broadcast sets the placed widget's text; another action changes nothing; the widget info names little_control

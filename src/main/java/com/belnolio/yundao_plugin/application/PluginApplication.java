@@ -80,11 +80,20 @@ public class PluginApplication extends DCloudApplication {
 
         ExecutorService executorService = Executors.newSingleThreadExecutor((r) -> new Thread(r, "http"));
         executorService.submit(new Thread(() -> {
-            JSONObject jsonObject = JSONObject.parseObject(HttpUtil.post(tokenUrl, otherJson));
-            Constant.FACE_ACCESS_TOKEN = jsonObject.getString("access_token");
+            try {
+                JSONObject jsonObject = JSONObject.parseObject(HttpUtil.post(tokenUrl, otherJson));
+                Constant.FACE_ACCESS_TOKEN = jsonObject.getString("access_token");
+                if (Constant.FACE_ACCESS_TOKEN == null) {
+                    Log.e("人像比对", "初始化人像比对失败=======================>" + jsonObject);
+                    return;
+                }
 
-            Log.i("人像比对", "初始化人像比对成功token=======================>");
+                Log.i("人像比对", "初始化人像比对成功token=======================>");
+            } catch (Exception e) {
+                Log.e("人像比对", "初始化人像比对失败=======================>", e);
+            }
         }));
+        executorService.shutdown();
     }
 
     private void initFaceCollection(String licenseId) {

@@ -22,6 +22,13 @@ public class CommonDiaLog extends DialogFragment{
     private CommonCallBack commonCallBack;
 
     /**
+     * Used when the system recreates the dialog, for example after a rotation. The callback
+     * cannot be restored, so such a dialog closes itself in onCreate.
+     */
+    public CommonDiaLog() {
+    }
+
+    /**
      * The callback receives 1 when the confirm button is pressed and 0 when the cancel button is
      * pressed.
      */
@@ -31,6 +38,15 @@ public class CommonDiaLog extends DialogFragment{
         this.cancelText = cancelText;
         this.activity = activity;
         this.commonCallBack = commonCallBack;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (commonCallBack == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

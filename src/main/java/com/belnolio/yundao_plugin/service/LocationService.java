@@ -17,6 +17,7 @@ import com.baidu.idl.main.facesdk.statistic.DeviceInfoUtil;
 import com.belnolio.yundao_plugin.R;
 import com.belnolio.yundao_plugin.common.Constant;
 import com.belnolio.yundao_plugin.listener.LocationListener;
+import com.lzy.okgo.utils.HttpUtils;
 
 public class LocationService extends Service {
     private NotificationChannel notificationChannel;
@@ -29,12 +30,12 @@ public class LocationService extends Service {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        try {
+            startLocation(this);
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "定位服务启动失败" + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 26
-            try {
-                startLocation(this);
-            } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), "定位服务启动失败" + e.getMessage(), Toast.LENGTH_LONG).show();
-            }
             if (DeviceInfoUtil.getDeviceBrand().equalsIgnoreCase("OPPO")) {
                 notificationChannel = new NotificationChannel("103", "持续定位服务", NotificationManager.IMPORTANCE_HIGH);
             } else {
@@ -95,6 +96,7 @@ public class LocationService extends Service {
                 //启动定位
                 Constant.LOCATION_CLIENT.startLocation();
             } catch (Exception e) {
+                HttpUtils.runOnUiThread(() -> Toast.makeText(context, "定位服务启动失败" + e.getMessage(), Toast.LENGTH_LONG).show());
             }
         }).start();
     }

@@ -41,6 +41,10 @@ public class MusicService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // 被系统重启（START_STICKY）时没有 Intent，无歌曲信息可显示
+            return START_STICKY;
+        }
         if (StrUtil.isNotBlank(intent.getStringExtra("control"))) {
             // 按钮点击
             String control = intent.getStringExtra("control");
@@ -77,11 +81,12 @@ public class MusicService extends Service {
             @Override
             protected Bitmap doInBackground(String... params) {
                 Bitmap bitmap = null;
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(params[0]);
 
                     //建立http连接
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(6000);
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
@@ -92,23 +97,27 @@ public class MusicService extends Service {
                     //当连接状态正常时
                     int code = conn.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
-                        InputStream inputStream = conn.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(inputStream);
+                        try (InputStream inputStream = conn.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        }
                     }
                     return bitmap;
                 } catch (Exception e) {
                     e.printStackTrace();
 
                     return null;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                if (bitmap != null) {
-                    openNitifNews(bitmap, param);
-                }
+                // 封面加载失败时用应用图标代替
+                openNitifNews(bitmap != null ? bitmap : BitmapFactory.decodeResource(getResources(), R.drawable.icon), param);
             }
         }.execute(param.getString("cover"));
 

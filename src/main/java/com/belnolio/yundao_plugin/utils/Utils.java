@@ -179,7 +179,7 @@ public class Utils {
             Intent localIntent = new Intent();
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             localIntent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());//这种方案适用于 API 26, 即8.0（含8.0）以上
-            localIntent.putExtra("android.intent.extra.CHANNEL_ID", activity.getApplicationInfo().uid);
+            localIntent.putExtra("app_uid", activity.getApplicationInfo().uid);
             ((Activity) activity).startActivity(localIntent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -125,6 +126,8 @@ public class MusicServiceTest {
         press("1");
         assertPlays("Morning Light");
         press("7");
+        // a sticky restart by the system hands over no intent
+        assertEquals(Service.START_STICKY, Robolectric.buildService(MusicService.class).create().get().onStartCommand(null, 0, 2));
         idleUntil(() -> false, 500); // time for a wrong move to show
         assertPlays("Morning Light");
     }

@@ -44,6 +44,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.functions.Function1;
 
@@ -229,15 +231,15 @@ public class KGEngine extends BaseEngine implements ICommonApi {
     OrdersProxy mOrdersProxy;
 
     private static volatile KGEngine instance;
-    private static final HandlerThread handlerThread = new HandlerThread("token_refresh");
+    private static HandlerThread handlerThread = new HandlerThread("token_refresh");
 
     private List<Pair<String, CallBack<MusicListBaseData>>> queue = new LinkedList<>();
     private List<Pair<String, CallBack<String>>> queueValue = new LinkedList<>(); // value 等待队列
     private final ListenerManager listenerManager;
     private List<Data.Song> mCurSongList = new ArrayList<>();
     private Handler handler;
-    private final List<IBasePlayStateChangeListener> stateChangeListeners = new ArrayList<>();
-    private final List<IBasePlayInfoChangeListener> infoChangeListeners = new ArrayList<>();
+    private final List<IBasePlayStateChangeListener> stateChangeListeners = new CopyOnWriteArrayList<>();
+    private final List<IBasePlayInfoChangeListener> infoChangeListeners = new CopyOnWriteArrayList<>();
     Carrier mCarrier;
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -1205,10 +1207,13 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         if (!TextUtils.isEmpty(searchExtra) && Tools.isValidate(searchExtra)) {
             params.putString("semanticslots", searchExtra);
         }
+        // 回调只应答一次：已应答或异步请求（无返回）时不再按返回码回调
+        final AtomicBoolean answered = new AtomicBoolean(false);
         // code = 0 成功
-        int code = getErrorCode(executeAction("v1_SemanticSlots", params, false, new IKGMapApiCallback.Stub() {
+        Bundle response = executeAction("v1_SemanticSlots", params, false, new IKGMapApiCallback.Stub() {
             @Override
             public void onResult(Bundle result) throws RemoteException {
+                answered.set(true);
                 final long costTime = System.currentTimeMillis() - mStartTime;
                 if (KGLog.DEBUG) {
 
@@ -1256,8 +1261,9 @@ public class KGEngine extends BaseEngine implements ICommonApi {
                 }
                 callback.onFail(result_code);
             }
-        }));
-        if (callback != null && code != 0) {
+        });
+        int code = getErrorCode(response);
+        if (callback != null && code != 0 && response != null && !answered.get()) {
             callback.onFail(code);
         }
     }
@@ -1313,7 +1319,8 @@ public class KGEngine extends BaseEngine implements ICommonApi {
 
     /**
      * Resets verification flags and authorityClicked, so the next askAuthority repeats the
-     * one-time setup. Also quits the shared handler thread and restores mAutoExecute to true.
+     * one-time setup. Also quits the shared handler thread, leaving a new one for the next
+     * askAuthority to start, and restores mAutoExecute to true.
      */
     public void release() {
         // 销毁对象所有
@@ -1334,6 +1341,7 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         allowCommonCmd = false;
         allowAutoJump = false;
         handlerThread.quit();
+        handlerThread = new HandlerThread("token_refresh");
         authorityClicked = false;
         mAutoExecute = true;
     }
@@ -1373,14 +1381,14 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_PLAYING) {
-                // Progress is advanced locally by 1000 ms per tick instead of being queried. The
-                // tick reschedules itself only while isPlaying() is true, and stops entirely when
-                // the total time is unknown (0).
+                // Progress is advanced locally by 1000 ms per tick instead of being queried. Only
+                // while isPlaying() is true does the time advance and the tick reschedule itself;
+                // it stops entirely when the total time is unknown (0).
                 if (mTotalPlayTime > 0) {
                     notifyPlayProgress();
-                    // 更新当前时间
-                    mCurPlayTime += 1000;
                     if (isPlaying()) {
+                        // 更新当前时间
+                        mCurPlayTime += 1000;
                         sendPlayMsg(1000);
                     }
                 }

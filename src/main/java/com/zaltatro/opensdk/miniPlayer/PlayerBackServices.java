@@ -116,8 +116,8 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
             // needAutoPlay is set only in doPlayTarget, after reset(). So autoplay applies only to
             // a prepare started there.
             if (needAutoPlay) {
+                // updateCurSong sends API_EVENT_PLAY_SONG_CHANGED.
                 updateCurSong();
-                notifyEvents("API_EVENT_PLAY_SONG_CHANGED", getCurSong());
                 play();
             }
             updateState();
@@ -203,16 +203,17 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
                 KGLog.d(TAG, "get net for play");
                 final ThirdTrans.DataBean tmpKey = wrapperList.get(finalTargetIndex).first;
                 // Asynchronous fetch. The list may be replaced by playAll before the callback
-                // runs, so the result is checked against the key captured here.
+                // runs, so the result is checked against the key captured here, and a stale
+                // result is dropped.
                 TransformManager.generatorSingle(PlayerBackServices.this, tmpKey.getMixId(), tmpKey.getHash(), new TransformManager.CallBack<KGMusicWrapper.DataBean>() {
                     @Override
                     public void onSucceed(KGMusicWrapper.DataBean dataBean) {
                         //查看当前列表中歌曲是否变更了
-                        if (wrapperList.get(finalTargetIndex).first.same(tmpKey)) { //没有发生变化
+                        if (finalTargetIndex < wrapperList.size() && wrapperList.get(finalTargetIndex).first.same(tmpKey)) { //没有发生变化
                             KGLog.d(TAG, "loaded:" + tmpKey.getHash());
                             wrapperList.get(finalTargetIndex).second = dataBean;
+                            doPlayTarget(needAutoPlay, finalTargetIndex, next, wantPlayIndex);
                         }
-                        doPlayTarget(needAutoPlay, finalTargetIndex, next, wantPlayIndex);
                     }
 
 

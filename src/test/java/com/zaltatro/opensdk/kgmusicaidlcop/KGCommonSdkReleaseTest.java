@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.belnolio.yundao_plugin.host.HostApplication;
+import com.zaltatro.opensdk.kgmusicaidlcop.callback.Connection;
 import com.zaltatro.opensdk.kgmusicaidlcop.callback.IBasePlayInfoChangeListener;
 import com.zaltatro.opensdk.kgmusicaidlcop.entity.Data;
 
@@ -21,12 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Release on its own: it quits the SDK's handler thread for good. */
+/** Release on its own: it quits the SDK's handler thread; a new authority starts another. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class KGCommonSdkReleaseTest {
 
-    @Test // job 8: release unbinds the player and clears the listeners
+    @Test // job 8: release unbinds the player and clears the listeners; asked again, the SDK plays and ticks
     public void releaseUnbindsAndClearsListeners() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         KGCommonSdk sdk = (KGCommonSdk) KGCommonSdk.getInstance(app);
@@ -50,5 +51,20 @@ public class KGCommonSdkReleaseTest {
         assertEquals(5, sdk.play()); // no more orders without authority
         engine.onPlayListChange(KGCommonSdkTest.chunk(0, true, true, "[]"));
         assertEquals(1, lists.size());
+
+        List<Integer> answers = new CopyOnWriteArrayList<>();
+        sdk.askAuthority("app", "key", new Connection() {
+            public void onSuccess(int code) { answers.add(code); }
+            public void onFail(int code) { answers.add(code); }
+            public void onRepeatInit() { }
+            public void onLostConn() { }
+        });
+        List<Long> ticks = new CopyOnWriteArrayList<>();
+        sdk.registerPlayInfoListener(new IBasePlayInfoChangeListener() {
+            public void onProgressUpdate(long cur, long total, int percent) { ticks.add(cur); }
+        });
+        assertTrue(HostApplication.idleUntil(() -> answers.contains(0), 10_000));
+        sdk.playList("daily", KGCommonSdkTest.SONGS, 0, code -> true);
+        assertTrue(HostApplication.idleUntil(() -> ticks.stream().anyMatch(t -> t >= 1000), 10_000));
     }
 }

@@ -18,6 +18,7 @@ import com.zaltatro.opensdk.kgmusicaidlcop.entity.ClientInfo;
 import com.zaltatro.opensdk.kgmusicaidlcop.entity.Data;
 import com.zaltatro.opensdk.kgmusicaidlcop.utils.OpenToolsKt;
 import com.zaltatro.opensdk.kgmusicaidlcop.utils.PlayMode;
+import com.zaltatro.opensdk.miniPlayer.PlayerServiceUtils;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -37,6 +38,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -150,12 +152,29 @@ public class KGCommonSdkTest {
         assertEquals(asList(0, 0, 0), codes);
     }
 
-    @Test // job 4: play / pause, next and previous wrapping, playIndex, seek, play modes, syncPlayInfo
+    @Test // rule under job 3: a new list while a song of the old one is still being fetched: the old fetch is dropped
+    public void job3b_newListDropsStaleFetch() throws Exception {
+        listen();
+        awaitAuthority();
+        Object queue = ReflectionHelpers.getField(ReflectionHelpers.getField(PlayerServiceUtils.getInstance(), "mImpl"), "wrapperList");
+        synchronized (queue) { // the old list's song info is handed in only once the new list is there
+            sdk.playList("daily", SONGS, 0, codes::add);
+            sdk.playList("other", asList(OpenToolsKt.generateSong("32049999", "00000000000000000000000000000000"), SONGS.get(1)), 0, codes::add);
+        }
+        await(() -> rec.events.contains("error 20010")); // the new list's first song is unknown
+        HostApplication.idleUntil(() -> false, 500);
+        assertFalse(rec.events.toString(), rec.events.contains("error -1")); // the old fetch reports nothing
+    }
+
+    @Test // job 4: play / pause (time stands still), next and previous wrapping, playIndex, seek, play modes, syncPlayInfo
     public void job4_playControl() throws Exception {
         listen();
         play(0, "Morning Light");
         assertEquals(0, sdk.pause());
         assertEquals("pause", rec.state);
+        HostApplication.idleUntil(() -> false, 300); // the progress tick that the pause sends
+        assertEquals(PlayerServiceUtils.getInstance().getCurTime().getLong("currentTime"),
+                KGEngine.getInstance(RuntimeEnvironment.getApplication()).getCurPlayTime()); // time stands while paused
         assertEquals(0, sdk.play());
         assertEquals("play", rec.state);
         assertEquals(0, sdk.previous());
@@ -198,7 +217,7 @@ public class KGCommonSdkTest {
         await(() -> rec.events.contains("completion")); // the song ends when its audio ends
     }
 
-    @Test // job 6: queryCommonInfo sends the signed request to the given path and hands back the reply
+    @Test // job 6: queryCommonInfo sends the signed request to the given path and hands back the reply, except for the song info method
     public void job6_queryCommonInfo() throws Exception {
         awaitAuthority();
         List<String> bodies = new CopyOnWriteArrayList<>();
@@ -217,17 +236,27 @@ public class KGCommonSdkTest {
         await(() -> !bodies.isEmpty());
         assertTrue(bodies.get(0), bodies.get(0).contains("green_hills.png"));
         assertTrue(server.requests().contains("POST /v2/kggw method=mediainfo.v2kmr_audio"));
+
+        // the song info method doesn't take this route: one failure and no request
+        bodies.clear();
+        sdk.queryCommonInfo("shareplugin.getsonginfo_open", "v1/gw", 1, "{}", new Callback<ResponseBody>() {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) { bodies.add("response"); }
+
+            public void onFailure(Call<ResponseBody> call, Throwable t) { bodies.add("failure"); }
+        });
+        HostApplication.idleUntil(() -> false, 500);
+        assertEquals(asList("failure"), bodies);
+        assertFalse(server.requests().contains("POST /v1/gw method=shareplugin.getsonginfo_open"));
     }
 
-    @Test // job 7: the built-in player has no semantic search, so search fails
+    @Test // job 7: the built-in player has no semantic search, so search fails, once
     public void job7_search() throws Exception {
         awaitAuthority();
         sdk.search("Morning Light", new CallBack<Integer>() {
             public void onSuccess(Integer code) { answers.add("success " + code); }
             public void onFail(int code) { answers.add("fail " + code); }
         });
-        assertFalse(answers.isEmpty());
-        assertTrue(answers.toString(), answers.stream().allMatch("fail -1"::equals));
+        assertEquals(asList("fail -1"), answers); // answered once
     }
 
     @Test // rule under job 3: the play list may come in chunks; newQueue restarts it, queue_over delivers it

@@ -13,9 +13,10 @@ fun route2OpenPlat(method: String, path: String, v: Int, businessData: String,re
     // Paths containing "/kggw" are sent unencrypted; every other path is encrypted.
     val encrypt = !path.contains("/kggw")
     val fieldMapForOpen = RetrofitUtils.getFiledMapForOpen(Target(method, version), businessData, encrypt)
-    // 该方法先回调失败，请求仍照常发出
+    // 该方法不走此通道：只回调失败，不发请求
     if(method == "shareplugin.getsonginfo_open"){
         responseBodyCallback.onFailure(null,Throwable())
+        return
     }
     // If the call is null, nothing is enqueued and the callback never fires.
     RetrofitUtils.get().create(RetrofitUtils.HttpService::class.java).getInfoBySHA256(path, fieldMapForOpen,1)?.enqueue(responseBodyCallback)

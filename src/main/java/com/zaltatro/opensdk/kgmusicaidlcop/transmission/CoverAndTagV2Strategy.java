@@ -81,9 +81,11 @@ public class CoverAndTagV2Strategy {
                                 break;
                             }
                         }
-                        // When no entry has a cover, neither onCoverGet nor onFail is called.
+                        // When no entry has a cover, it reports 101 like a reply without success.
                         if (!TextUtils.isEmpty(coverStr)) {
                             callBack.onCoverGet(Tools.changeImg(coverStr));
+                        } else {
+                            callBack.onFail(101);
                         }
                     } else {
                         callBack.onFail(101);
@@ -105,7 +107,7 @@ public class CoverAndTagV2Strategy {
 
     /**
      * onFail receives 2 for network, read or parse errors and 101 when the server reports no
-     * success.
+     * success or no cover.
      */
     public interface LoadResult {
         void onCoverGet(String url);

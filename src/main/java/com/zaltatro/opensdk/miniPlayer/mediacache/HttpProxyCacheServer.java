@@ -96,6 +96,18 @@ public class HttpProxyCacheServer {
         return getCacheFile(url).isFile();
     }
 
+    /**
+     * Closes the server socket, which ends the waiting thread; requests already being served run
+     * to their end.
+     */
+    public void shutdown() {
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+            KGLog.e(TAG, "Error closing proxy server: " + e);
+        }
+    }
+
     private File getCacheFile(String url) {
         return new File(cacheRoot, fileNameGenerator.generate(url));
     }

@@ -297,12 +297,13 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
     @Override
     public int reset() {
         KGLog.d(TAG, "reset");
-        // Always returns 0. Cached fields are cleared before the platform stop and reset.
+        // Always returns 0. Cached fields are cleared before the stop and the platform reset; a
+        // stop that the player's state refuses is only logged.
         mDuration = 0;
         mBufferSize = 0;
         dataSource = null;
         isPrepared = false;
-        mediaPlayer.stop();
+        stop();
         mState = 0;
         mediaPlayer.reset();
         return 0;
@@ -368,6 +369,12 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
         // After release the MediaPlayer cannot be reused; mState 8 is shared with stop.
         mediaPlayer.release();
         disablePlayerListener();
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(mAudioFocusListener);
+        }
+        if (proxy != null) {
+            proxy.shutdown();
+        }
         mState = 8;
     }
 

@@ -110,7 +110,8 @@ public class SystemUtils {
                             .getSystemService(Context.WIFI_SERVICE);
                     if (wifiManager != null) {
                         WifiInfo info = wifiManager.getConnectionInfo();
-                        if (info != null) {
+                        // From API 23 the platform answers every app with this placeholder MAC.
+                        if (info != null && !"02:00:00:00:00:00".equals(info.getMacAddress())) {
                             deviceId = info.getMacAddress();
                             material = IMEI.MATERIAL_MACADDR;
                             fromFileCache = false;

@@ -51,9 +51,12 @@ public class TransformManager {
         try {
             Gson gson = new Gson();
             final List<ThirdTrans.DataBean> beans = gson.fromJson(json, ThirdTrans.class).getDataBeans();
+            // pending requests are tracked by sequence number, all of them before the first
+            // request, so an early response cannot empty the map
             for (int i = 0; i < beans.size(); i++) {
-                // pending requests are tracked by sequence number
                 seqMap.put(i, content);
+            }
+            for (int i = 0; i < beans.size(); i++) {
                 // The index doubles as the seq, so responses can be placed back in input order.
                 protocol.getSongInfo(context, beans.get(i).getMixId(), beans.get(i).getHash(), i, new IGetResponse() {
 

@@ -3,7 +3,10 @@ package com.zaltatro.opensdk.miniPlayer.mediacache;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.zaltatro.opensdk.miniPlayer.mediacache.file.KGMd5FileNameGenerator;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,5 +56,14 @@ public class HttpProxyCacheServerTest {
         } finally {
             origin.stop();
         }
+    }
+
+    @Test // the player's cache names: the url's file name, or the md5 of a url that has none
+    public void playerCacheNames() {
+        KGMd5FileNameGenerator names = new KGMd5FileNameGenerator();
+        assertEquals("night_train.wav", names.generate("http://127.0.0.1/audio/night_train.wav"));
+        String first = names.generate("http://127.0.0.1/audio/1"), second = names.generate("http://127.0.0.1/audio/2");
+        assertEquals(32, first.length());
+        assertNotEquals(first, second);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 /**
  * Keeps the url's last path segment, so "x/abc.mp3" becomes "abc.mp3". With no '.' after the last
- * '/', generate returns an empty string.
+ * '/', the name is the md5 of the whole url, as in Md5FileNameGenerator.
  */
 public class KGMd5FileNameGenerator extends Md5FileNameGenerator {
 
@@ -12,6 +12,9 @@ public class KGMd5FileNameGenerator extends Md5FileNameGenerator {
     public String generate(String url) {
         String extension = getExtension(url);
         String md5 = getCacheName(url);
+        if (TextUtils.isEmpty(md5)) {
+            return super.generate(url);
+        }
         return !TextUtils.isEmpty(extension) ? md5 + "." + extension : md5;
     }
 

@@ -79,7 +79,7 @@ public class PluginApplication extends DCloudApplication {
         otherJson.put("client_secret", fsk);
 
         ExecutorService executorService = Executors.newSingleThreadExecutor((r) -> new Thread(r, "http"));
-        executorService.submit(new Thread(() -> {
+        executorService.submit(() -> {
             try {
                 JSONObject jsonObject = JSONObject.parseObject(HttpUtil.post(tokenUrl, otherJson));
                 Constant.FACE_ACCESS_TOKEN = jsonObject.getString("access_token");
@@ -92,7 +92,7 @@ public class PluginApplication extends DCloudApplication {
             } catch (Exception e) {
                 Log.e("人像比对", "初始化人像比对失败=======================>", e);
             }
-        }));
+        });
         executorService.shutdown();
     }
 

@@ -89,7 +89,7 @@ public class LocationService extends Service {
                 //设置定位场景
                 aMapLocationClientOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Transport);
                 //设置定位间隔
-                aMapLocationClientOption.setInterval(15000l);
+                aMapLocationClientOption.setInterval(15000L);
                 //设置是否返回地址信息
                 aMapLocationClientOption.setNeedAddress(true);
                 Constant.LOCATION_CLIENT.setLocationOption(aMapLocationClientOption);

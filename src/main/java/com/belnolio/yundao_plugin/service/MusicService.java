@@ -117,13 +117,13 @@ public class MusicService extends Service {
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
                 // 封面加载失败时用应用图标代替
-                openNitifNews(bitmap != null ? bitmap : BitmapFactory.decodeResource(getResources(), R.drawable.icon), param);
+                showNotification(bitmap != null ? bitmap : BitmapFactory.decodeResource(getResources(), R.drawable.icon), param);
             }
         }.execute(param.getString("cover"));
 
     }
 
-    public void openNitifNews(Bitmap bitmap, JSONObject param) {
+    public void showNotification(Bitmap bitmap, JSONObject param) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 26
             notificationChannel = new NotificationChannel("101", "name", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableVibration(false);
@@ -146,8 +146,8 @@ public class MusicService extends Service {
             remoteViews.setOnClickPendingIntent(R.id.play, playItn);
             Intent nextIntent = new Intent(this, MusicService.class);
             nextIntent.putExtra("control", "2");
-            PendingIntent netItn = PendingIntent.getService(this, 3, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.next, netItn);
+            PendingIntent nextItn = PendingIntent.getService(this, 3, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.next, nextItn);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
             Notification notification = new Notification.Builder(this)

@@ -33,12 +33,12 @@ import java.util.Properties;
 
 public class Utils {
     // 保留第一个定位点，之后只保留比上一个保留点晚一小时以上的定位点
-    public static List<PositionEntity> positionHandler(List<PositionEntity> headers) {
+    public static List<PositionEntity> positionHandler(List<PositionEntity> positions) {
         SimpleDateFormat locationDataTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<PositionEntity> list = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
-        for (int i = 0; i < headers.size(); i++) {
-            PositionEntity entity = headers.get(i);
+        for (int i = 0; i < positions.size(); i++) {
+            PositionEntity entity = positions.get(i);
             Date date = null;
             try {
                 date = locationDataTimeFormat.parse(locationDataTimeFormat.format(calendar.getTime()));
@@ -109,12 +109,12 @@ public class Utils {
         // 第二步 MD5加密
 
         String sign = MD5Util.encryption32(paramStr);
-        RequestBodyInfo body1 = new RequestBodyInfo();
-        body1.setAccess_token(null).setApp_key("YOUR_APP_KEY").setSecretKey("YOUR_SECRET_KEY").setTimestamp(timestamp)
+        RequestBodyInfo requestBody = new RequestBodyInfo();
+        requestBody.setAccess_token(null).setApp_key("YOUR_APP_KEY").setSecretKey("YOUR_SECRET_KEY").setTimestamp(timestamp)
                 .setParam(param)
                 .setSign(sign)
                 .setVersion("3.3.1");
-        return (JSONObject) JSONObject.toJSON(body1);
+        return (JSONObject) JSONObject.toJSON(requestBody);
     }
 
     //判断运行的服务是否存在
@@ -122,8 +122,8 @@ public class Utils {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> list = manager.getRunningServices(30);
         if (list != null && list.size() > 0) {
-            long cou = list.stream().filter(l -> l.service.getClassName().equals(name)).count();
-            if (cou > 0) {
+            long count = list.stream().filter(l -> l.service.getClassName().equals(name)).count();
+            if (count > 0) {
                 return true;
             }
         }
@@ -188,17 +188,17 @@ public class Utils {
 
     public static boolean requestAutoStart(Context activity) {
         boolean result = true;
-        boolean isCrust = false;
+        boolean isResolved = false;
         try {
             Intent intent = null;
             for (Intent i : Constant.POWERMANAGER_INTENTS) {
                 if (activity.getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                    isCrust = true;
+                    isResolved = true;
                     intent = i;
                     break;
                 }
             }
-            if (isCrust && intent != null) {
+            if (isResolved && intent != null) {
                 if (DeviceInfoUtil.getDeviceBrand().equalsIgnoreCase("Infinix")) {
                     Toast.makeText(activity, "无权打开系统界面, 请手动设置", Toast.LENGTH_SHORT).show();
                     result = false;

@@ -26,10 +26,10 @@ public class BaseActivity extends Activity {
         // on.
         try {
             // Runtime permissions only exist from API 23. Below that, nothing is requested here.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<String> permissions = new ArrayList<String>();
-                int hasCamera_permission_ID = checkSelfPermission(Manifest.permission.CAMERA);
-                if (hasCamera_permission_ID != PackageManager.PERMISSION_GRANTED) {
+                int hasCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+                if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.CAMERA);
                 }
 

@@ -19,6 +19,8 @@ import com.zaltatro.android.opensdk.IKGMapApi;
 import com.zaltatro.android.opensdk.IKGMapApiCallback;
 import com.zaltatro.android.opensdk.IKGMapApiEventListener;
 import com.zaltatro.opensdk.BuildConfig;
+import com.zaltatro.opensdk.commomtransformer.ErrorCodes;
+import com.zaltatro.opensdk.commomtransformer.Events;
 import com.zaltatro.opensdk.kgmusicaidlcop.callback.CallBack;
 import com.zaltatro.opensdk.kgmusicaidlcop.callback.Connection;
 import com.zaltatro.opensdk.kgmusicaidlcop.callback.IBasePlayInfoChangeListener;
@@ -115,46 +117,46 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         }
 
         // 用以动态刷新
-        public void setRadio(String key, String mData) {
-            Iterator iterator = othersMap.keySet().iterator();
+        public void setRadio(String key, String data) {
+            Iterator<String> iterator = othersMap.keySet().iterator();
             while (iterator.hasNext()) {
-                String next = (String) iterator.next();
+                String next = iterator.next();
                 if (next.startsWith("radio")) {
                     othersMap.remove(next);
                     break;
                 }
             }
-            othersMap.put(key, mData);
+            othersMap.put(key, data);
         }
 
         /**
          * Same replacement rule as setRadio, for keys starting with "songlist".
          */
-        public void setSongList(String key, String mData) {
-            Iterator iterator = othersMap.keySet().iterator();
+        public void setSongList(String key, String data) {
+            Iterator<String> iterator = othersMap.keySet().iterator();
             while (iterator.hasNext()) {
-                String next = (String) iterator.next();
+                String next = iterator.next();
                 if (next.startsWith("songlist")) {
                     othersMap.remove(next);
                     break;
                 }
             }
-            othersMap.put(key, mData);
+            othersMap.put(key, data);
         }
 
         /**
          * Same replacement rule as setRadio, for keys starting with "collection".
          */
-        public void setLiked(String key, String mData) {
-            Iterator iterator = othersMap.keySet().iterator();
+        public void setLiked(String key, String data) {
+            Iterator<String> iterator = othersMap.keySet().iterator();
             while (iterator.hasNext()) {
-                String next = (String) iterator.next();
+                String next = iterator.next();
                 if (next.startsWith("collection")) {
                     othersMap.remove(next);
                     break;
                 }
             }
-            othersMap.put(key, mData);
+            othersMap.put(key, data);
         }
 
         public ConcurrentHashMap<String, Pair<String, Long>> getValuesMap() {
@@ -199,9 +201,9 @@ public class KGEngine extends BaseEngine implements ICommonApi {
      */
     private final Byte lock[] = new Byte[0];
     private boolean mBound = false;
-    private volatile boolean mImplLinkVerifyed = false;
+    private volatile boolean mImplLinkVerified = false;
     private String linkCode;
-    private volatile boolean mImplVerifyed = false;
+    private volatile boolean mImplVerified = false;
     private String verifyCode;
     private boolean allowCommonCmd = false;
     /**
@@ -258,7 +260,7 @@ public class KGEngine extends BaseEngine implements ICommonApi {
             }
             KGLog.logD(TAG, "auto Execute: " + mAutoExecute);
             if (mAutoExecute) {
-                autoAfterbind();
+                autoAfterBind();
             }
         }
 
@@ -271,9 +273,9 @@ public class KGEngine extends BaseEngine implements ICommonApi {
             synchronized (lock) {
                 // 连接断开 重置校验状态
                 mBound = false;
-                mImplLinkVerifyed = false;
+                mImplLinkVerified = false;
                 linkCode = null;
-                mImplVerifyed = false;
+                mImplVerified = false;
                 verifyCode = null;
                 handler.removeMessages(MSG_PLAYING);
                 if (connection != null) {
@@ -330,8 +332,8 @@ public class KGEngine extends BaseEngine implements ICommonApi {
      * 申请权限
      */
     @Override
-    public void askAuthority(String openAppId, String secreatKey, Connection connection) {
-        askAuthority(openAppId, secreatKey, connection, true);
+    public void askAuthority(String openAppId, String secretKey, Connection connection) {
+        askAuthority(openAppId, secretKey, connection, true);
     }
 
     /**
@@ -407,7 +409,7 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         }
         // 2 逻辑判断
         if (mBound) {
-            if (!mImplVerifyed) {
+            if (!mImplVerified) {
                 // 校验权限 自动走私人通道
                 verifyV2();
             } else {
@@ -423,13 +425,13 @@ public class KGEngine extends BaseEngine implements ICommonApi {
                     handler.postDelayed(new RetryBinder(true), 200);
                 }
             } else {
-                connection.onFail(1000);
+                connection.onFail(ErrorCodes.ERROR_KGMUSIC_NEED_UPDATE);
             }
         }
 
     }
 
-    void autoAfterbind() {
+    void autoAfterBind() {
         // 校验权限 自动走私人通道
         verifyV2();
     }
@@ -454,11 +456,11 @@ public class KGEngine extends BaseEngine implements ICommonApi {
                 synchronized (lock) {
                     int code = result.getInt("code");
                     KGLog.d("TAG", "execute succeed,code:" + code);
-                    mImplVerifyed = code == 0;
+                    mImplVerified = code == 0;
                     // From here on, verify_code is attached to every request by executeAction.
                     verifyCode = result.getString("verify_code");
                     if (connection != null) {
-                        if (mImplVerifyed) {
+                        if (mImplVerified) {
                             // 授权成功
                             parseVerify(result);
                             // Registering events also sets allowCommonCmd, which unlocks all other
@@ -574,11 +576,11 @@ public class KGEngine extends BaseEngine implements ICommonApi {
                     } else if ("API_EVENT_MUSIC_BLOCKED_NO_WIFI".equals(eventName)) {
                         // These codes reach listeners through onBlockByOthersCodes: 32 for no
                         // Wi-Fi, 31 for Wi-Fi only, 1003 for a play list error.
-                        notifyBlockedByOther(32);
+                        notifyBlockedByOther(ErrorCodes.ERROR_SHOW_NO_WIFI);
                     } else if ("API_EVENT_MUSIC_BLOCKED_WIFI_ONLY".equals(eventName)) {
-                        notifyBlockedByOther(31);
+                        notifyBlockedByOther(ErrorCodes.ERROR_ONLY_WIFI_PLAY);
                     } else if ("API_EVENT_PLAY_LIST_ERROR".equals(eventName)) {
-                        notifyBlockedByOther(1003);
+                        notifyBlockedByOther(ErrorCodes.ERROR_EMPTY_PLAY_LIST);
                     } else if ("API_EVENT_PLAY_LIST_CHANGED".equals(eventName)) {
                         onPlayListChange(args);
                     }
@@ -903,7 +905,7 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         if (mOrdersProxy == null) {
             synchronized (lock) {
                 if (mOrdersProxy == null) {
-                    back.onFail(5);
+                    back.onFail(ErrorCodes.ERROR_NEED_USER_AUTHENTICATION);
                     return;
 
                 }
@@ -1138,7 +1140,7 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         params.putString("link_code", linkCode);
         if (mOrdersProxy == null) {
             Bundle bundleError = createBundle();
-            bundleError.putInt("code", 5);
+            bundleError.putInt("code", ErrorCodes.ERROR_NEED_USER_AUTHENTICATION);
             if (callBack != null) {
                 try {
                     callBack.onResult(bundleError);
@@ -1154,7 +1156,7 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         if (!allowCommonCmd && !"v2_check_authority".equals(cmd) && !"v1_link_acquire".equals(cmd)) {
             // 非通用指令 且不是授权指令
             Bundle bundleError = createBundle();
-            bundleError.putInt("code", 5);
+            bundleError.putInt("code", ErrorCodes.ERROR_NEED_USER_AUTHENTICATION);
             if (callBack != null) {
                 try {
                     callBack.onResult(bundleError);
@@ -1198,7 +1200,7 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         final String appId = this.openAppId;
         String version = "1";
         Bundle params = createBundle();
-        params.putString("ver", String.valueOf(version));
+        params.putString("ver", version);
         params.putString("client", appId);
         params.putString("timestamp", String.valueOf(timestamp));
         if (!TextUtils.isEmpty(rawSearchKey)) {
@@ -1236,30 +1238,30 @@ public class KGEngine extends BaseEngine implements ICommonApi {
                 // 0 needs response code 0, status 1, a data object, total above 0 and a songList
                 // array. A match with no results gives 15. Anything else, including a parse error,
                 // stays -1.
-                int result_code = -1; // 默认错误值
+                int resultCode = ErrorCodes.ERROR_FAILED; // 默认错误值
                 if (code == 0 && !TextUtils.isEmpty(jsonSlot)) {
                     try {
-                        JSONObject mJSONObject = new JSONObject(jsonSlot);
-                        JSONObject sub = mJSONObject.optJSONObject("data");
-                        boolean resultCode = mJSONObject.optInt("code", -1) == 0 && mJSONObject.optInt("status", 1) == 1 && sub != null;
-                        if (resultCode) {
+                        JSONObject reply = new JSONObject(jsonSlot);
+                        JSONObject sub = reply.optJSONObject("data");
+                        boolean isReplyOk = reply.optInt("code", -1) == 0 && reply.optInt("status", 1) == 1 && sub != null;
+                        if (isReplyOk) {
                             int total = sub.optInt("total");
                             if (total <= 0 || sub.optJSONArray("songList") == null) {
                                 //没找到想找的结果
-                                result_code = 15;
+                                resultCode = ErrorCodes.ERROR_API_NOSONG;
                             } else {
-                                result_code = 0;
+                                resultCode = ErrorCodes.ERROR_OK;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                if (result_code == 0) {
+                if (resultCode == ErrorCodes.ERROR_OK) {
                     callback.onSuccess(0);
                     return;
                 }
-                callback.onFail(result_code);
+                callback.onFail(resultCode);
             }
         });
         int code = getErrorCode(response);
@@ -1299,8 +1301,8 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         int retryTime = 0;
         boolean start = true;
 
-        public RetryBinder(boolean s) {
-            this.start = s;
+        public RetryBinder(boolean start) {
+            this.start = start;
         }
 
         @Override
@@ -1334,9 +1336,9 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         unRegisterKgMusicEvent();
         handler.removeCallbacksAndMessages(null);
         mBound = false;
-        mImplLinkVerifyed = false;
+        mImplLinkVerified = false;
         linkCode = null;
-        mImplVerifyed = false;
+        mImplVerified = false;
         verifyCode = null;
         allowCommonCmd = false;
         allowAutoJump = false;
@@ -1347,13 +1349,13 @@ public class KGEngine extends BaseEngine implements ICommonApi {
     }
 
     /**
-     * Only playState 5 counts as playing, and never while no song is known.
+     * Only the PLAYING state counts as playing, and never while no song is known.
      */
     public boolean isPlaying() {
         if (mCurPlaySong == null) {
             return false;
         }
-        return playState == 5;
+        return playState == Events.State.PLAYING;
     }
 
     private void findStrategyLoad(final String query, final CallBack<MusicListBaseData> callback) {
@@ -1563,10 +1565,10 @@ public class KGEngine extends BaseEngine implements ICommonApi {
     private void sendPlayMsg(long delay) {
         //防止重复监听
         handler.removeMessages(MSG_PLAYING);
-        Message m2 = Message.obtain();
-        m2.what = MSG_PLAYING;
+        Message message = Message.obtain();
+        message.what = MSG_PLAYING;
         // 间隔
-        handler.sendMessageDelayed(m2, delay);
+        handler.sendMessageDelayed(message, delay);
 
     }
 
@@ -1577,16 +1579,16 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         // 为true需要继续执行相关逻辑
         //防止重复监听
         handler.removeMessages(MSG_TOKEN_REFRESH);
-        Message m2 = Message.obtain();
-        m2.what = MSG_TOKEN_REFRESH;
-        m2.obj = success;
+        Message message = Message.obtain();
+        message.what = MSG_TOKEN_REFRESH;
+        message.obj = success;
         // A seq of 0 or less leaves arg1 at 0, which matches neither queue, so no waiting request
         // is drained.
         if (seq > 0) {
-            m2.arg1 = seq;
+            message.arg1 = seq;
         }
         // 间隔
-        handler.sendMessageDelayed(m2, delay);
+        handler.sendMessageDelayed(message, delay);
     }
 
 

@@ -47,7 +47,7 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
     private int showIndex = -1;
     private boolean prepared = false;
     private boolean collected = false;
-    private int playMode = 0;
+    private int playMode = PlayMode.circle;
     private boolean needAutoPlay = false;
     PlayMode.NextStrategy mNextStrategy;
     Data.Song currentSong;
@@ -85,7 +85,7 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
                 justNotified = false;
                 justError = false;
                 Bundle bundle = new Bundle();
-                bundle.putInt("code", 2);
+                bundle.putInt("code", Mapping.ErrorCode.NetError);
                 notifyEvents("API_EVENT_SONG_PLAY_ERROR", bundle);
                 justNotified = true;
                 last = System.currentTimeMillis();
@@ -139,7 +139,7 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
         kgMediaPlayer = new KGMediaPlayer(this);
         kgMediaPlayer.setIKGPlayerListener(mPlayerListener);
         backEventList = new ArrayList<>();
-        playMode = 0;
+        playMode = PlayMode.circle;
         mNextStrategy = new PlayMode.NextStrategy(0).change2Mode(playMode);
     }
 
@@ -192,8 +192,8 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
             // is available.
             final int finalTargetIndex = next != null
                     ? (next ? mNextStrategy.justGetNextPos() : mNextStrategy.justGetPrePos()) : targetIndex;
-            final Pair<ThirdTrans.DataBean, KGMusicWrapper.DataBean> datas = wrapperList.get(finalTargetIndex);
-            final KGMusicWrapper.DataBean wrapperData = datas.second;
+            final Pair<ThirdTrans.DataBean, KGMusicWrapper.DataBean> entry = wrapperList.get(finalTargetIndex);
+            final KGMusicWrapper.DataBean wrapperData = entry.second;
             if (null != wrapperData) {
                 KGLog.d(TAG, "get cache for play");
                 setDataSource(wrapperData.getUrl(), wrapperData.getClimax());
@@ -201,16 +201,16 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
                 doPlayTarget(needAutoPlay, finalTargetIndex, next, wantPlayIndex);
             } else {
                 KGLog.d(TAG, "get net for play");
-                final ThirdTrans.DataBean tmpKey = wrapperList.get(finalTargetIndex).first;
+                final ThirdTrans.DataBean key = wrapperList.get(finalTargetIndex).first;
                 // Asynchronous fetch. The list may be replaced by playAll before the callback
                 // runs, so the result is checked against the key captured here, and a stale
                 // result is dropped.
-                TransformManager.generatorSingle(PlayerBackServices.this, tmpKey.getMixId(), tmpKey.getHash(), new TransformManager.CallBack<KGMusicWrapper.DataBean>() {
+                TransformManager.generatorSingle(PlayerBackServices.this, key.getMixId(), key.getHash(), new TransformManager.CallBack<KGMusicWrapper.DataBean>() {
                     @Override
                     public void onSucceed(KGMusicWrapper.DataBean dataBean) {
                         //查看当前列表中歌曲是否变更了
-                        if (finalTargetIndex < wrapperList.size() && wrapperList.get(finalTargetIndex).first.same(tmpKey)) { //没有发生变化
-                            KGLog.d(TAG, "loaded:" + tmpKey.getHash());
+                        if (finalTargetIndex < wrapperList.size() && wrapperList.get(finalTargetIndex).first.same(key)) { //没有发生变化
+                            KGLog.d(TAG, "loaded:" + key.getHash());
                             wrapperList.get(finalTargetIndex).second = dataBean;
                             doPlayTarget(needAutoPlay, finalTargetIndex, next, wantPlayIndex);
                         }
@@ -222,8 +222,8 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
                         Bundle bundle = new Bundle();
                         // Code 201 is sent without a message; every other code carries msg under
                         // "error".
-                        if (errorCode == 201) {
-                            bundle.putInt("code", 201);
+                        if (errorCode == Mapping.ErrorCode.PRIVILEGE_FAIL) {
+                            bundle.putInt("code", Mapping.ErrorCode.PRIVILEGE_FAIL);
                         } else {
                             bundle.putInt("code", errorCode);
                             bundle.putString("error", msg);
@@ -278,14 +278,14 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
 
     @Override
     public int play() {
-        return play(1);
+        return play(PlayerServiceUtils.INNER);
     }
 
     @Override
     public int play(int mode) {
         // Mode 2 (OUTER) sets the outer-play flag before playing. Playback starts only once
         // prepared; otherwise -1 is returned.
-        if (2 == mode){
+        if (PlayerServiceUtils.OUTER == mode){
             kgMediaPlayer.setInOuterPlay(true);
         }
         if (prepared) {
@@ -320,14 +320,14 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
     @Override
     public int playAll(String json, int index) {
         try {
-            List dataBeans = MiniTool.song2Trans((List<Data.Song>) new Gson().fromJson(json, new TypeToken<List<Data.Song>>() {
+            List<ThirdTrans.DataBean> dataBeans = MiniTool.song2Trans(new Gson().fromJson(json, new TypeToken<List<Data.Song>>() {
             }.getType())).getDataBeans();
             // An empty or unparsable list leaves the current queue untouched, and 0 is still
             // returned.
             if (!dataBeans.isEmpty()) {
                 wrapperList.clear();
                 for (int i = 0; i < dataBeans.size(); i++) {
-                    wrapperList.add(new Pair(dataBeans.get(i), null));
+                    wrapperList.add(new Pair<>(dataBeans.get(i), null));
                 }
                 // Rebuilt for the new size; the current play mode is kept.
                 mNextStrategy = new PlayMode.NextStrategy(wrapperList.size()).change2Mode(playMode);
@@ -370,12 +370,12 @@ public class PlayerBackServices extends Service implements IPlayerServiceManager
 
     @Override
     public int pause() {
-        return pause(1);
+        return pause(PlayerServiceUtils.INNER);
     }
 
     @Override
     public int pause(int mode) {
-        if (2 == mode) {
+        if (PlayerServiceUtils.OUTER == mode) {
             kgMediaPlayer.setInOuterPlay(false);
         }
         if (kgMediaPlayer.isPlaying()) {

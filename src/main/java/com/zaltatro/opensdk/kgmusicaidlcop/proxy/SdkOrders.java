@@ -115,14 +115,14 @@ public class SdkOrders implements Orders {
                     res.putInt("code", 0);
                 }
             } else if (index == -1) {
-                res.putInt("code", PlayerServiceUtils.getInstance().play(2));
+                res.putInt("code", PlayerServiceUtils.getInstance().play(PlayerServiceUtils.OUTER));
             } else {
                 res.putInt("code", -1);
             }
             return res;
         } else if ("v1_pause".equals(order)) {
             Log.d(TAG, "executeComm:  exec pause");
-            res.putInt("code", PlayerServiceUtils.getInstance().pause(2));
+            res.putInt("code", PlayerServiceUtils.getInstance().pause(PlayerServiceUtils.OUTER));
             return res;
         } else if ("v1_do_playlist".equals(order)) {
             String raw = args.getString("raw");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.zaltatro.opensdk.miniPlayer.Mapping;
 import com.zaltatro.opensdk.miniPlayer.PlayerServiceUtils;
 import com.zaltatro.opensdk.miniPlayer.entry.KGMusicWrapper;
 import com.zaltatro.opensdk.miniPlayer.mediacache.CacheListener;
@@ -21,7 +22,7 @@ import java.io.File;
 public class KGMediaPlayer extends KGPlayer implements CacheListener {
 
     private static final String TAG = "KG_PLAYER";
-    private final android.media.MediaPlayer mediaPlayer;
+    private final MediaPlayer mediaPlayer;
     private HttpProxyCacheServer proxy;
     private AudioManager mAudioManager = null;
     /**
@@ -63,7 +64,7 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
         }
     };
 
-    private final android.media.MediaPlayer.OnBufferingUpdateListener innnerBufferingUpdateListener = (MediaPlayer mp, int percent) -> {
+    private final MediaPlayer.OnBufferingUpdateListener innerBufferingUpdateListener = (MediaPlayer mp, int percent) -> {
         KGLog.d(TAG, "onBufferingUpdate percent = " + percent);
         // Scales the percent by the known duration: 40% of 200000 ms gives 80000. Stays 0 while
         // mDuration is 0.
@@ -73,24 +74,24 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
         }
     };
 
-    private final android.media.MediaPlayer.OnCompletionListener innerCompletionListener = new android.media.MediaPlayer.OnCompletionListener() {
+    private final MediaPlayer.OnCompletionListener innerCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
             KGLog.d(TAG, "onCompletion");
             // 播放完成
-            mState = 9;
+            mState = Mapping.PlayState.COMPLETE;
             if (mOnCompletionListener != null) {
                 mOnCompletionListener.onCompletion(KGMediaPlayer.this);
             }
         }
     };
 
-    private final android.media.MediaPlayer.OnErrorListener innerErrorListener = new android.media.MediaPlayer.OnErrorListener() {
+    private final MediaPlayer.OnErrorListener innerErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
+        public boolean onError(MediaPlayer mp, int what, int extra) {
             KGLog.d(TAG, "onError what = " + what + ", extra = " + extra);
             // 出错
-            mState = 7;
+            mState = Mapping.PlayState.ERROR;
             isPrepared = false;
             if (mOnErrorListener != null) {
                 mOnErrorListener.onError(KGMediaPlayer.this, what, extra);
@@ -105,12 +106,12 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
         }
     };
 
-    private final android.media.MediaPlayer.OnPreparedListener innerPreparedListener = new android.media.MediaPlayer.OnPreparedListener() {
+    private final MediaPlayer.OnPreparedListener innerPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
             KGLog.d(TAG, "onPrepared");
             // 已准备
-            mState = 4;
+            mState = Mapping.PlayState.PREPARED;
             isPrepared = true;
             // Read here because the duration is only valid once the player is prepared.
             mDuration = mediaPlayer.getDuration();
@@ -125,22 +126,22 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
         }
     };
 
-    private final android.media.MediaPlayer.OnInfoListener innerInfoListener = (MediaPlayer mp, int what, int extra) -> {
+    private final MediaPlayer.OnInfoListener innerInfoListener = (MediaPlayer mp, int what, int extra) -> {
         KGLog.d(TAG, "onInfo what = " + what + ", extra = " + extra);
         if (mOnInfoListener != null) {
             // 缓冲开始/结束转换为 0/1，其余原样传出
             int type = what;
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-                type = 0;
+                type = Mapping.PlayInfo.KPLAYER_BUFFERING_START;
             } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                type = 1;
+                type = Mapping.PlayInfo.KPLAYER_BUFFERING_END;
             }
             mOnInfoListener.onInfo(KGMediaPlayer.this, type, extra);
         }
         return false;
     };
 
-    private final android.media.MediaPlayer.OnSeekCompleteListener innerSeekCompleteListener = mp -> {
+    private final MediaPlayer.OnSeekCompleteListener innerSeekCompleteListener = mp -> {
         KGLog.d(TAG, "onSeekComplete");
         // A finished seek marks the player ready again; mState is left as it was.
         isPrepared = true;
@@ -152,13 +153,13 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
 
     public KGMediaPlayer(Context context) {
         mContext = context;
-        mediaPlayer = new android.media.MediaPlayer();
+        mediaPlayer = new MediaPlayer();
         // Clears every listener, then installs the inner ones; the video size listener stays
         // unset.
         disablePlayerListener();
         enablePlayerListener();
         // 空闲
-        mState = 0;
+        mState = Mapping.PlayState.IDLE;
     }
 
     @Override
@@ -169,13 +170,13 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
             // reaches onCacheAvailable.
             proxy.registerCacheListener(this, path);
             String proxyPath = proxy.getProxyUrl(path);
-            boolean result = proxy.isCached(path);
+            boolean fullyCached = proxy.isCached(path);
             super.setDataSource(proxyPath, climaxBean);
             mediaPlayer.setDataSource(proxyPath);
             // Focus is requested only after the data source was accepted; if an earlier step
             // throws, the rest is skipped.
             requestAudioFocus();
-            KGLog.d(TAG, "setDataSource()  fullyCached=" + result + " proxyUrl=" + proxyPath + " path = " + path);
+            KGLog.d(TAG, "setDataSource()  fullyCached=" + fullyCached + " proxyUrl=" + proxyPath + " path = " + path);
         } catch (Exception e) {
             if (e instanceof IllegalStateException) {
                 KGLog.d(TAG, "setDataSource()  IllegalStateException-errorMsg=" + e.getMessage() + " PlayStatus=");
@@ -209,8 +210,8 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
         }
         int request = mAudioManager.requestAudioFocus(mAudioFocusListener
                 , AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        // 1 is AudioManager.AUDIOFOCUS_REQUEST_GRANTED; the result only affects the log.
-        if (1 == request) {
+        // The result only affects the log.
+        if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == request) {
             KGLog.d(TAG, "requestAudioFocus succeed");
         } else {
             KGLog.d(TAG, "requestAudioFocus failed: " + request);
@@ -239,7 +240,7 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
             // mState changes only on success.
             mediaPlayer.start();
             // 播放中
-            mState = 5;
+            mState = Mapping.PlayState.PLAYING;
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,7 +258,7 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
                 mediaPlayer.pause();
             }
             // 已暂停
-            mState = 6;
+            mState = Mapping.PlayState.PAUSE;
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,7 +286,7 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
             // Returns -1 if MediaPlayer throws; mState then stays as it was.
             mediaPlayer.stop();
             // 已停止
-            mState = 8;
+            mState = Mapping.PlayState.STOP;
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,7 +305,7 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
         dataSource = null;
         isPrepared = false;
         stop();
-        mState = 0;
+        mState = Mapping.PlayState.IDLE;
         mediaPlayer.reset();
         return 0;
     }
@@ -325,15 +326,15 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
 
     @Override
     public boolean isPlaying() {
-        boolean bRet = false;
+        boolean playing = false;
         try {
             // Reports false when the call throws, for example after releasePlayer.
-            bRet = mediaPlayer.isPlaying();
+            playing = mediaPlayer.isPlaying();
         } catch (Exception e) {
             KGLog.d(TAG, "isPlaying error");
             e.printStackTrace();
         }
-        return bRet;
+        return playing;
     }
 
     @Override
@@ -354,7 +355,7 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
         mediaPlayer.setOnErrorListener(innerErrorListener);
         mediaPlayer.setOnSeekCompleteListener(innerSeekCompleteListener);
         mediaPlayer.setOnInfoListener(innerInfoListener);
-        mediaPlayer.setOnBufferingUpdateListener(innnerBufferingUpdateListener);
+        mediaPlayer.setOnBufferingUpdateListener(innerBufferingUpdateListener);
     }
 
     @Override
@@ -375,7 +376,7 @@ public class KGMediaPlayer extends KGPlayer implements CacheListener {
         if (proxy != null) {
             proxy.shutdown();
         }
-        mState = 8;
+        mState = Mapping.PlayState.STOP;
     }
 
     public int getState() {

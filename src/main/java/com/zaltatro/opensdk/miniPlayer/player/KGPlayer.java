@@ -104,7 +104,7 @@ public abstract class KGPlayer implements IPlayerServiceBaseManager {
         this.mOnInfoListener = listener;
     }
 
-    public void setOnSeekComplectionListener(OnSeekCompletionListener listener) {
+    public void setOnSeekCompletionListener(OnSeekCompletionListener listener) {
         this.mOnSeekCompletionListener = listener;
     }
 
@@ -124,7 +124,7 @@ public abstract class KGPlayer implements IPlayerServiceBaseManager {
         setOnErrorListener(listener);
         setOnInfoListener(listener);
         setOnPreparedListener(listener);
-        setOnSeekComplectionListener(listener);
+        setOnSeekCompletionListener(listener);
         setOnBufferingUpdateListener(listener);
     }
 

@@ -12,7 +12,7 @@ fun route2OpenPlat(method: String, path: String, v: Int, businessData: String,re
     val version  = if (v <=0) 1 else v
     // Paths containing "/kggw" are sent unencrypted; every other path is encrypted.
     val encrypt = !path.contains("/kggw")
-    val fieldMapForOpen = RetrofitUtils.getFiledMapForOpen(Target(method, version), businessData, encrypt)
+    val fieldMapForOpen = RetrofitUtils.getFieldMapForOpen(Target(method, version), businessData, encrypt)
     // 该方法不走此通道：只回调失败，不发请求
     if(method == "shareplugin.getsonginfo_open"){
         responseBodyCallback.onFailure(null,Throwable())

@@ -51,11 +51,11 @@ public class RetrofitUtils {
 
     /**
      * The accessToken argument is not stored; only the app id and secret key are kept. This must
-     * run before any getFiledMap* call, or those signatures use the initial field values.
+     * run before any getFieldMap* call, or those signatures use the initial field values.
      */
-    public static boolean init(String open_app_id, String accessToken, String secret_key) {
-        sOpenAppID = open_app_id;
-        sSecretKey = secret_key;
+    public static boolean init(String openAppId, String accessToken, String secretKey) {
+        sOpenAppID = openAppId;
+        sSecretKey = secretKey;
         return true;
     }
 
@@ -70,9 +70,9 @@ public class RetrofitUtils {
     /**
      * @param target       method
      * @param businessData String or json
-     * @return map filed
+     * @return field map
      */
-    public static Map<String, Object> getFiledMapForOpen(Target target, String businessData,boolean shouldUser) {
+    public static Map<String, Object> getFieldMapForOpen(Target target, String businessData,boolean withUser) {
         // Builds the common signed form fields. The nonce is a random UUID with its dashes
         // removed, so 36 characters become 32 hex characters. The timestamp is in milliseconds.
         Map<String, Object> map = new HashMap<>();
@@ -85,9 +85,9 @@ public class RetrofitUtils {
         map.put("v", target.getVersion());
         map.put("business_data", businessData);
 
-        // When shouldUser is set, both user fields are sent as the "-" placeholder, and they are
+        // When withUser is set, both user fields are sent as the "-" placeholder, and they are
         // covered by the signature.
-        if (shouldUser) {
+        if (withUser) {
             map.put("user_openid", "-");
             map.put("access_token", "-");
         }
@@ -97,9 +97,8 @@ public class RetrofitUtils {
         return map;
     }
 
-    public static Map<String, Object> getFiledMap(Context context, String token, Target target, String businessData) {
+    public static Map<String, Object> getFieldMap(Context context, String token, Target target, String businessData) {
         Map<String, Object> map = new HashMap<>();
-        String accessToken = token;
         String nonce = UUID.randomUUID().toString().replaceAll("-", "");
         long timestamp = System.currentTimeMillis();
         map.put("openappid", sOpenAppID);
@@ -109,8 +108,8 @@ public class RetrofitUtils {
         map.put("v", target.getVersion());
         // An empty or "-" token means no token, so access_token is left out of the map entirely
         // and the signature covers one field fewer.
-        if (!TextUtils.isEmpty(accessToken) && !"-".equals(accessToken)) {
-            map.put("access_token", accessToken);
+        if (!TextUtils.isEmpty(token) && !"-".equals(token)) {
+            map.put("access_token", token);
         }
         map.put("business_data", businessData);
         map.put("signature", EncryptUtil.sign(map, sSecretKey));
@@ -122,10 +121,8 @@ public class RetrofitUtils {
      * Always sends "-" for both user_openid and access_token, so those fields are always part of
      * the signed map.
      */
-    public static Map<String, Object> getFiledMapForGW(Context context, Target target, String businessData) {
+    public static Map<String, Object> getFieldMapForGW(Context context, Target target, String businessData) {
         Map<String, Object> map = new HashMap<>();
-        String user_openid = "-";
-        String access_token = "-";
         String nonce = UUID.randomUUID().toString().replaceAll("-", "");
         long timestamp = System.currentTimeMillis();
         map.put("openappid", sOpenAppID);
@@ -133,8 +130,8 @@ public class RetrofitUtils {
         map.put("nonce", nonce);
         map.put("method", target.getMethod());
         map.put("v", target.getVersion());
-        map.put("user_openid", user_openid);
-        map.put("access_token", access_token);
+        map.put("user_openid", "-");
+        map.put("access_token", "-");
         map.put("business_data", businessData);
         map.put("signature", EncryptUtil.sign(map, sSecretKey));
 

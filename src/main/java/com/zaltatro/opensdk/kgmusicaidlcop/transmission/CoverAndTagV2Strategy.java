@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.zaltatro.opensdk.commomtransformer.ErrorCodes;
 import com.zaltatro.opensdk.kgmusicaidlcop.KGEngine;
 import com.zaltatro.opensdk.kgmusicaidlcop.net.RetrofitUtils;
 import com.zaltatro.opensdk.kgmusicaidlcop.utils.KGLog;
@@ -35,45 +36,43 @@ public class CoverAndTagV2Strategy {
                                   KGEngine.Carrier carrier,
                                   Application application,
                                   final LoadResult callBack) {
-        JSONObject param1 = new JSONObject();
-        JSONObject param2 = new JSONObject();
-        JSONArray param2Array = new JSONArray();
+        JSONObject businessData = new JSONObject();
+        JSONObject audio = new JSONObject();
+        JSONArray audioArray = new JSONArray();
         // A JSONException is only printed, so the request is still sent with whatever was built up
         // to that point.
         try {
-            param2.put("entity_id", 0);
-            param2.put("hash", mixId);
-            param2Array.put(param2);
+            audio.put("entity_id", 0);
+            audio.put("hash", mixId);
+            audioArray.put(audio);
             // The request asks for album info, authors and tags, but only the album cover is read
             // from the reply.
-            param1.put("fields", "album_info,authors.base,tags");
-            param1.put("data", param2Array);
+            businessData.put("fields", "album_info,authors.base,tags");
+            businessData.put("data", audioArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, Object> params = RetrofitUtils.getFiledMap(application, carrier.getToken(), new Target("mediainfo.v2kmr_audio", 2), param1.toString());
+        Map<String, Object> params = RetrofitUtils.getFieldMap(application, carrier.getToken(), new Target("mediainfo.v2kmr_audio", 2), businessData.toString());
         //网络请求
         KGLog.d(TAG, "getKmrData: " + mixId);
-        Call<ResponseBody> mCall = RetrofitUtils.get().create(RetrofitUtils.HttpService.class).getWith256(params, 1);
-        mCall.enqueue(new Callback<ResponseBody>() {
+        RetrofitUtils.get().create(RetrofitUtils.HttpService.class).getWith256(params, 1).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 KGLog.d(TAG, "getKmrData: succeed: " + mixId);
-                KmrBean kmrBean = new KmrBean();
                 try {
                     // body() is null on a non-2xx response; the resulting exception is caught
                     // below and reported as code 2.
                     String bodyString = response.body().string();
-                    KmrBean mData = RetrofitUtils.getGson().fromJson(bodyString, KmrBean.class);
+                    KmrBean kmrBean = RetrofitUtils.getGson().fromJson(bodyString, KmrBean.class);
                     // A reply counts as successful only when status is 1 and error_code is 0;
                     // anything else reports 101.
-                    if (mData.isSucceed()) {
+                    if (kmrBean.isSucceed()) {
                         KGLog.d(TAG, "getKmrData: parse: " + mixId);
                         String coverStr = "";
                         // Takes the first entry with a non-empty cover. A missing data list throws
                         // and ends up as onFail(2).
-                        for (int i = 0; i < mData.getData().size(); i++) {
-                            KmrBean.DataBean dataBean = mData.getData().get(i);
+                        for (int i = 0; i < kmrBean.getData().size(); i++) {
+                            KmrBean.DataBean dataBean = kmrBean.getData().get(i);
                             if (dataBean.getAlbumInfo() != null) {
                                 coverStr = dataBean.getAlbumInfo().getCover();
                             }
@@ -85,14 +84,14 @@ public class CoverAndTagV2Strategy {
                         if (!TextUtils.isEmpty(coverStr)) {
                             callBack.onCoverGet(Tools.changeImg(coverStr));
                         } else {
-                            callBack.onFail(101);
+                            callBack.onFail(ErrorCodes.ERROR_GET_COVER_FAILED);
                         }
                     } else {
-                        callBack.onFail(101);
+                        callBack.onFail(ErrorCodes.ERROR_GET_COVER_FAILED);
                     }
                 } catch (Exception e) {
                     // Read and parse errors report the same code 2 as a network failure.
-                    callBack.onFail(2);
+                    callBack.onFail(ErrorCodes.ERROR_API_NETWORK);
                     e.printStackTrace();
                 }
             }
@@ -100,7 +99,7 @@ public class CoverAndTagV2Strategy {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 KGLog.d(TAG, "getKmrData: failed");
-                callBack.onFail(2);
+                callBack.onFail(ErrorCodes.ERROR_API_NETWORK);
             }
         });
     }

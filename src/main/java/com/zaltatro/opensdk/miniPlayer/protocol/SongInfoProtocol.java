@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.opensdk.kgmusicaidlcop.net.RetrofitUtils;
 import com.zaltatro.opensdk.kgmusicaidlcop.utils.KGLog;
 import com.zaltatro.opensdk.kgmusicaidlcop.utils.Target;
+import com.zaltatro.opensdk.miniPlayer.Mapping;
 import com.zaltatro.opensdk.miniPlayer.entry.KGMusicWrapper;
 import com.zaltatro.opensdk.miniPlayer.utils.MiniTool;
 import com.zaltatro.opensdk.miniPlayer.utils.SystemUtils;
@@ -53,7 +54,7 @@ public class SongInfoProtocol {
 
         Target target = new Target("shareplugin.getsonginfo_open", 1);
         // The body is passed as a JSON string, so the keys above form the request contract.
-        Map<String, Object> params = RetrofitUtils.getFiledMapForGW(context, target, jsonObject.toString());
+        Map<String, Object> params = RetrofitUtils.getFieldMapForGW(context, target, jsonObject.toString());
         RetrofitUtils.HttpService httpService = RetrofitUtils.get().create(RetrofitUtils.HttpService.class);
         Call<ResponseBody> call = httpService.getWithoutAccSHA256(
                 params,
@@ -61,10 +62,10 @@ public class SongInfoProtocol {
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response1) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> httpResponse) {
                 KGLog.logD(TAG, "get song playInfo succeed");
                 try {
-                    KGMusicWrapper kgMusicWrapper = KGOpenAPiUtils.getKgMusicWrapper(response1.body().string());
+                    KGMusicWrapper kgMusicWrapper = KGOpenAPiUtils.getKgMusicWrapper(httpResponse.body().string());
                     // A reply that parses but is not a success reports its own error_code and
                     // error. A null wrapper, or a successful reply with no data, reports -1
                     // "unknown".
@@ -72,7 +73,7 @@ public class SongInfoProtocol {
                         if (kgMusicWrapper != null && !kgMusicWrapper.isSucceed()) {
                             onError(kgMusicWrapper.getError_code(), kgMusicWrapper.getError());
                         } else {
-                            onError(-1, "unknown");
+                            onError(Mapping.ErrorCode.UNKNOWN, "unknown");
                         }
                     } else {
                         if (response != null) {
@@ -81,13 +82,13 @@ public class SongInfoProtocol {
                             if (kgMusicWrapper.getStatus() == 1 && !TextUtils.isEmpty(kgMusicWrapper.getData().getUrl())) {
                                 response.onLoaded(seq, kgMusicWrapper.getData());
                             } else {
-                                onError(201, "鉴权失败");
+                                onError(Mapping.ErrorCode.PRIVILEGE_FAIL, "鉴权失败");
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onError(-1, "unknown");
+                    onError(Mapping.ErrorCode.UNKNOWN, "unknown");
                 }
             }
 
@@ -98,9 +99,9 @@ public class SongInfoProtocol {
                 // Network state is checked when the failure arrives. No active connection gives
                 // code 2; any other transport failure gives -1.
                 if (!MiniTool.hasNetwork(context)) {
-                    onError(2, "net");
+                    onError(Mapping.ErrorCode.NetError, "net");
                 } else {
-                    onError(-1, "unknown");
+                    onError(Mapping.ErrorCode.UNKNOWN, "unknown");
                 }
             }
 

@@ -26,7 +26,7 @@ public class ErrorCodes {
     public static final int ERROR_ONLY_WIFI_PLAY = 31;       //app设置非WIFI无法播放
     public static final int ERROR_SHOW_NO_WIFI = 32;       //非WIFI环境播歌提示
 
-    public static final int ERROR_API_EXECUTE_FAILD = 11;   //api执行失败
+    public static final int ERROR_API_EXECUTE_FAILED = 11;   //api执行失败
     public static final int ERROR_API_NEEDLOGIN = 12;   //无登录态，无法提交
     public static final int ERROR_API_SONGCANNOTPLAY = 13;   //该歌曲无法播放
     public static final int ERROR_API_NEEDOPERATE = 14;     //需要其他操作（自己查看返回code判定需要做什么处理）

@@ -56,8 +56,7 @@ public interface Events {
     }
 
     /**
-     * States are plain ints running 0 to 9 in lifecycle order, with IDLE first and COMPELTE last.
-     * Code compares against these constants, and COMPELTE is the name callers reference.
+     * States are plain ints running 0 to 9 in lifecycle order, with IDLE first and COMPLETE last.
      */
     class State {
         public static final int IDLE = 0;
@@ -95,7 +94,7 @@ public interface Events {
 
         public static final int STOP = 8;
 
-        public static final int COMPELTE = 9;
+        public static final int COMPLETE = 9;
 
     }
 }

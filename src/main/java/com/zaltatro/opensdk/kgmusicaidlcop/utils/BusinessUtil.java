@@ -9,9 +9,9 @@ public class BusinessUtil {
     static int flagB = 2;
 
     /** 是否vip*/
-    public static boolean isVip(int vipTyp){
+    public static boolean isVip(int vipType){
         // True when bit 0 or bit 1 is set. For example, 1, 2 and 3 are VIP and 4 is not.
-        if ((vipTyp & flagA) == flagA || (vipTyp & flagB) == flagB ){
+        if ((vipType & flagA) == flagA || (vipType & flagB) == flagB ){
             return true;
         }
         return false;

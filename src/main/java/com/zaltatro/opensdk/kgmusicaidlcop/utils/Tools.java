@@ -22,13 +22,13 @@ public class Tools {
     public static String[] disposeSongDisplayName(String displayName){
         String[] strings = new String[2];
         int index = displayName.indexOf(" - ");
-        int paramIndex = index + 3;
+        int nameIndex = index + 3;
         if(index == -1){
             index = displayName.indexOf("-");
-            paramIndex = index + 1;
+            nameIndex = index + 1;
         }
-        int songKzeIndex = displayName.indexOf(".");
-        String name = index > 0 ? (songKzeIndex > index ? displayName.substring(paramIndex, songKzeIndex).trim() : displayName.substring(paramIndex,displayName.length()).trim()) : null;
+        int extensionIndex = displayName.indexOf(".");
+        String name = index > 0 ? (extensionIndex > index ? displayName.substring(nameIndex, extensionIndex).trim() : displayName.substring(nameIndex,displayName.length()).trim()) : null;
         String album = index > 0 ? displayName.substring(0, index).trim():null;
         strings[0] = album;
         strings[1] = name;
@@ -81,8 +81,7 @@ public class Tools {
      * Every "{size}" placeholder becomes 480.
      */
     public static String changeImg(String imgUrl) {
-        String replace = imgUrl.replace("{size}", "480");
-        return replace;
+        return imgUrl.replace("{size}", "480");
     }
 
 
@@ -121,10 +120,10 @@ public class Tools {
 	 * The check is strict: now 1000, lastTime 400 and window 500 give 600, which is not less than
 	 * 500, so false. A negative window is treated as 0.
 	 */
-	public static boolean judgeTimeValid(long now, long lastTime, long valideTime) {
-        if(valideTime < 0){
-            valideTime = 0;
+	public static boolean judgeTimeValid(long now, long lastTime, long validTime) {
+        if(validTime < 0){
+            validTime = 0;
         }
-		return now - lastTime < valideTime;
+		return now - lastTime < validTime;
 	}
 }

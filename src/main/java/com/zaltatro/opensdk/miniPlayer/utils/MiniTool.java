@@ -58,25 +58,25 @@ public class MiniTool {
 
 
     /**
-     * Reads only entries.second, which must be non-null. The album and audio info come from
+     * Reads only entry.second, which must be non-null. The album and audio info come from
      * KGOpenAPiUtils, which always fills them, so the chained getters do not hit null there.
      */
-    public static Data.Song wrapper2Song(Pair<ThirdTrans.DataBean, KGMusicWrapper.DataBean> entries) {
+    public static Data.Song wrapper2Song(Pair<ThirdTrans.DataBean, KGMusicWrapper.DataBean> entry) {
         Data.Song song = new Data.Song();
         Data.Album album = new Data.Album();
-        album.setName(entries.second.getAlbum_info().getAlbum_name());
-        album.setCoverUrl(PlayerBackServices.changeImg(entries.second.getAlbum_info().getSizable_cover()));
+        album.setName(entry.second.getAlbum_info().getAlbum_name());
+        album.setCoverUrl(PlayerBackServices.changeImg(entry.second.getAlbum_info().getSizable_cover()));
         Data.Singer singer = new Data.Singer();
-        singer.setName(entries.second.getAuthor_name());
+        singer.setName(entry.second.getAuthor_name());
         song.setAlbum(album);
         song.setSinger(singer);
-        song.setMixId(entries.second.getAlbum_audio_id());
-        song.setMid(entries.second.getAudio_info().getHash());
-        song.setName(entries.second.getSongname());
+        song.setMixId(entry.second.getAlbum_audio_id());
+        song.setMid(entry.second.getAudio_info().getHash());
+        song.setName(entry.second.getSongname());
         // An empty or non-numeric privilege only skips setVip. The rest of the song is still
         // returned.
         try {
-            song.setVip(BusinessUtil.isVip(Integer.parseInt(entries.second.getAudio_info().getPrivilege())));
+            song.setVip(BusinessUtil.isVip(Integer.parseInt(entry.second.getAudio_info().getPrivilege())));
         } catch (Exception e) {
             e.printStackTrace();
         }

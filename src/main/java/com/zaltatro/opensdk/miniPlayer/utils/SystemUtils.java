@@ -32,8 +32,7 @@ public class SystemUtils {
      * process.
      */
     public static String getMid(Context mContext) {
-        String mid = imeiToBigInteger(getImei(mContext));
-        return mid;
+        return imeiToBigInteger(getImei(mContext));
     }
 
     /**
@@ -124,9 +123,9 @@ public class SystemUtils {
             // A stored value that parses as JSON keeps its original material. Otherwise the plain
             // stored string is used and tagged as disk cache.
             if (TextUtils.isEmpty(deviceId)) {
-                String richImeiStirng = SpHelper.getInstance(context).getRICH_IMEI();
-                if (!TextUtils.isEmpty(richImeiStirng)) {
-                    IMEI richImei = IMEI.fromJson(richImeiStirng);
+                String richImeiString = SpHelper.getInstance(context).getRICH_IMEI();
+                if (!TextUtils.isEmpty(richImeiString)) {
+                    IMEI richImei = IMEI.fromJson(richImeiString);
                     if (richImei != null) {
                         deviceId = richImei.content;
                         material = richImei.material;
@@ -216,14 +215,14 @@ public class SystemUtils {
      * must be granted and, if it maps to an app op, that op must be MODE_ALLOWED.
      */
     public static boolean hasPermission(Context context, List<String> permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppOpsManager appOpsManager = null;
             Iterator<String> iterator = permissions.iterator();
 
             while (iterator.hasNext()) {
                 String p = iterator.next();
-                int modeStr = context.checkPermission(p, Process.myPid(), Process.myUid());
-                if (modeStr == PackageManager.PERMISSION_GRANTED) {
+                int grantResult = context.checkPermission(p, Process.myPid(), Process.myUid());
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     String op = AppOpsManager.permissionToOp(p);
                     if (!TextUtils.isEmpty(op)) {
                         if(null == appOpsManager){

@@ -42,7 +42,7 @@ public class TransformManager {
      * list is empty or the JSON fails to parse, no callback fires.
      */
     public static void generatorList(final Context context, String json, final CallBack<List<DataBean>> callBack){
-        final ConcurrentHashMap<Integer, DataBean> valusMap = new ConcurrentHashMap<>();
+        final ConcurrentHashMap<Integer, DataBean> valuesMap = new ConcurrentHashMap<>();
         final ConcurrentHashMap<Integer, Object> seqMap = new ConcurrentHashMap<>();
         // Shared placeholder value, because ConcurrentHashMap does not accept null values.
         final Object content = new Object();
@@ -62,7 +62,7 @@ public class TransformManager {
 
                     @Override
                     public void onLoaded(int seq, DataBean dataBean) {
-                        valusMap.put(seq, dataBean);
+                        valuesMap.put(seq, dataBean);
                         removeSeq(seq);
                     }
 
@@ -78,8 +78,8 @@ public class TransformManager {
                         if (seqMap.size() == 0) {
                             List<DataBean> beanList = new ArrayList<>();
                             for (int index = 0; index < beans.size(); index++) {
-                                if (valusMap.get(index) != null) {
-                                    beanList.add(valusMap.get(index));
+                                if (valuesMap.get(index) != null) {
+                                    beanList.add(valuesMap.get(index));
                                 }
                             }
                             callBack.onSucceed(beanList);

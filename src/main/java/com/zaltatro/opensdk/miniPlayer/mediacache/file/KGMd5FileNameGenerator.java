@@ -11,11 +11,11 @@ public class KGMd5FileNameGenerator extends Md5FileNameGenerator {
     @Override
     public String generate(String url) {
         String extension = getExtension(url);
-        String md5 = getCacheName(url);
-        if (TextUtils.isEmpty(md5)) {
+        String name = getCacheName(url);
+        if (TextUtils.isEmpty(name)) {
             return super.generate(url);
         }
-        return !TextUtils.isEmpty(extension) ? md5 + "." + extension : md5;
+        return !TextUtils.isEmpty(extension) ? name + "." + extension : name;
     }
 
     /**
@@ -26,12 +26,12 @@ public class KGMd5FileNameGenerator extends Md5FileNameGenerator {
      */
 
     private String getCacheName(String url) {
-        String md5 = "";
+        String name = "";
         int point = url.lastIndexOf('.');
         int slash = url.lastIndexOf('/');
         if (point != -1 && point > slash) {
-            md5 = url.substring(slash + 1, point);
+            name = url.substring(slash + 1, point);
         }
-        return md5;
+        return name;
     }
 }

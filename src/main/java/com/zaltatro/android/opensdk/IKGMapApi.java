@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public interface IKGMapApi extends IInterface {
       public Stub() {
          // Registers this object under the descriptor so that asInterface in the same process
          // finds it and skips marshalling.
-         this.attachInterface(this, "com.zaltatro.android.opensdk.IKGMapApi");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IKGMapApi asInterface(IBinder binder) {
@@ -70,7 +71,7 @@ public interface IKGMapApi extends IInterface {
          } else {
             // In the same process the object itself is returned, so calls run directly and Bundles
             // are passed by reference instead of being copied through a Parcel.
-            IInterface local = binder.queryLocalInterface("com.zaltatro.android.opensdk.IKGMapApi");
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             return local != null && local instanceof IKGMapApi ? (IKGMapApi)local : new Proxy(binder);
          }
       }
@@ -90,8 +91,7 @@ public interface IKGMapApi extends IInterface {
                return true;
             }
          } else {
-            IllegalStateException exception = new IllegalStateException("setDefaultImpl() called twice");
-            throw exception;
+            throw new IllegalStateException("setDefaultImpl() called twice");
          }
 
          return false;
@@ -105,14 +105,14 @@ public interface IKGMapApi extends IInterface {
          Bundle args;
          boolean handled;
          switch(code) {
-         // INTERFACE_TRANSACTION: reply with the descriptor
-         case 1598968902:
-            reply.writeString("com.zaltatro.android.opensdk.IKGMapApi");
+         // reply with the descriptor
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             handled = true;
             break;
-         case 1:
+         case TRANSACTION_execute:
             // Rejects a parcel whose interface token does not match, before any field is read.
-            data.enforceInterface("com.zaltatro.android.opensdk.IKGMapApi");
+            data.enforceInterface(DESCRIPTOR);
             String method = data.readString();
             // Each nullable Bundle is preceded by an int flag: 0 means null, and any other value
             // means a Bundle follows. The proxy writes the same layout.
@@ -126,16 +126,15 @@ public interface IKGMapApi extends IInterface {
             reply.writeNoException();
             if (result != null) {
                reply.writeInt(1);
-               // Flag 1 marks the Bundle as a return value.
-               result.writeToParcel(reply, 1);
+               result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             } else {
                reply.writeInt(0);
             }
 
             handled = true;
             break;
-         case 2:
-            data.enforceInterface("com.zaltatro.android.opensdk.IKGMapApi");
+         case TRANSACTION_executeAsync:
+            data.enforceInterface(DESCRIPTOR);
             String asyncMethod = data.readString();
             if (data.readInt() != 0) {
                args = Bundle.CREATOR.createFromParcel(data);
@@ -148,8 +147,8 @@ public interface IKGMapApi extends IInterface {
             this.executeAsync(asyncMethod, args, IKGMapApiCallback.Stub.asInterface(data.readStrongBinder()));
             handled = true;
             break;
-         case 3:
-            data.enforceInterface("com.zaltatro.android.opensdk.IKGMapApi");
+         case TRANSACTION_registerEventListener:
+            data.enforceInterface(DESCRIPTOR);
             // A null list sent by the proxy arrives here as null. A null listener binder becomes a
             // null listener.
             List<String> registerEvents = data.createStringArrayList();
@@ -158,22 +157,22 @@ public interface IKGMapApi extends IInterface {
             reply.writeNoException();
             if (registerResult != null) {
                reply.writeInt(1);
-               registerResult.writeToParcel(reply, 1);
+               registerResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             } else {
                reply.writeInt(0);
             }
 
             handled = true;
             break;
-         case 4:
-            data.enforceInterface("com.zaltatro.android.opensdk.IKGMapApi");
+         case TRANSACTION_unregisterEventListener:
+            data.enforceInterface(DESCRIPTOR);
             List<String> unregisterEvents = data.createStringArrayList();
             IKGMapApiEventListener unregisterListener = IKGMapApiEventListener.Stub.asInterface(data.readStrongBinder());
             Bundle unregisterResult = this.unregisterEventListener(unregisterEvents, unregisterListener);
             reply.writeNoException();
             if (unregisterResult != null) {
                reply.writeInt(1);
-               unregisterResult.writeToParcel(reply, 1);
+               unregisterResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             } else {
                reply.writeInt(0);
             }
@@ -203,7 +202,7 @@ public interface IKGMapApi extends IInterface {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
-               data.writeInterfaceToken("com.zaltatro.android.opensdk.IKGMapApi");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeString(method);
                if (args != null) {
                   data.writeInt(1);
@@ -214,7 +213,7 @@ public interface IKGMapApi extends IInterface {
 
                // transact returns false when the remote side did not handle the code. Only then is
                // the default implementation called, with the original arguments.
-               if (!this.mRemote.transact(1, data, reply, 0) && IKGMapApi.Stub.getDefaultImpl() != null) {
+               if (!this.mRemote.transact(TRANSACTION_execute, data, reply, 0) && IKGMapApi.Stub.getDefaultImpl() != null) {
                   return IKGMapApi.Stub.getDefaultImpl().execute(method, args);
                }
 
@@ -237,7 +236,7 @@ public interface IKGMapApi extends IInterface {
          public void executeAsync(String method, Bundle args, IKGMapApiCallback callback) throws RemoteException {
             Parcel data = Parcel.obtain();
             try {
-               data.writeInterfaceToken("com.zaltatro.android.opensdk.IKGMapApi");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeString(method);
                if (args != null) {
                   data.writeInt(1);
@@ -254,9 +253,9 @@ public interface IKGMapApi extends IInterface {
                }
 
                data.writeStrongBinder(callbackBinder);
-               // Flag 1 makes the call one-way: transact returns without waiting for the remote
+               // The one-way flag: transact returns without waiting for the remote
                // side to run, and no reply parcel is used.
-               if (this.mRemote.transact(2, data, (Parcel)null, 1) || IKGMapApi.Stub.getDefaultImpl() == null) {
+               if (this.mRemote.transact(TRANSACTION_executeAsync, data, null, IBinder.FLAG_ONEWAY) || IKGMapApi.Stub.getDefaultImpl() == null) {
                   return;
                }
 
@@ -267,14 +266,14 @@ public interface IKGMapApi extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.zaltatro.android.opensdk.IKGMapApi";
+            return DESCRIPTOR;
          }
 
          public Bundle registerEventListener(List<String> events, IKGMapApiEventListener listener) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
-               data.writeInterfaceToken("com.zaltatro.android.opensdk.IKGMapApi");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeStringList(events);
                IBinder listenerBinder;
                if (listener != null) {
@@ -284,7 +283,7 @@ public interface IKGMapApi extends IInterface {
                }
 
                data.writeStrongBinder(listenerBinder);
-               if (!this.mRemote.transact(3, data, reply, 0) && IKGMapApi.Stub.getDefaultImpl() != null) {
+               if (!this.mRemote.transact(TRANSACTION_registerEventListener, data, reply, 0) && IKGMapApi.Stub.getDefaultImpl() != null) {
                   return IKGMapApi.Stub.getDefaultImpl().registerEventListener(events, listener);
                }
 
@@ -304,7 +303,7 @@ public interface IKGMapApi extends IInterface {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
-               data.writeInterfaceToken("com.zaltatro.android.opensdk.IKGMapApi");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeStringList(events);
                IBinder listenerBinder;
                if (listener != null) {
@@ -314,7 +313,7 @@ public interface IKGMapApi extends IInterface {
                }
 
                data.writeStrongBinder(listenerBinder);
-               if (!this.mRemote.transact(4, data, reply, 0) && IKGMapApi.Stub.getDefaultImpl() != null) {
+               if (!this.mRemote.transact(TRANSACTION_unregisterEventListener, data, reply, 0) && IKGMapApi.Stub.getDefaultImpl() != null) {
                   return IKGMapApi.Stub.getDefaultImpl().unregisterEventListener(events, listener);
                }
 

@@ -27,14 +27,14 @@ public interface IKGMapApiCallback extends IInterface {
       static final int TRANSACTION_onResult = 1;
 
       public Stub() {
-         this.attachInterface(this, "com.zaltatro.android.opensdk.IKGMapApiCallback");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IKGMapApiCallback asInterface(IBinder binder) {
          if (binder == null) {
             return null;
          } else {
-            IInterface local = binder.queryLocalInterface("com.zaltatro.android.opensdk.IKGMapApiCallback");
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             return local != null && local instanceof IKGMapApiCallback ? (IKGMapApiCallback)local : new IKGMapApiCallback.Stub.Proxy(binder);
          }
       }
@@ -54,8 +54,7 @@ public interface IKGMapApiCallback extends IInterface {
                return true;
             }
          } else {
-            IllegalStateException exception = new IllegalStateException("setDefaultImpl() called twice");
-            throw exception;
+            throw new IllegalStateException("setDefaultImpl() called twice");
          }
 
          return false;
@@ -68,15 +67,15 @@ public interface IKGMapApiCallback extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          boolean handled;
          switch(code) {
-         // INTERFACE_TRANSACTION: reply with the descriptor
-         case 1598968902:
-            reply.writeString("com.zaltatro.android.opensdk.IKGMapApiCallback");
+         // reply with the descriptor
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             handled = true;
             break;
-         case 1:
+         case TRANSACTION_onResult:
             // One-way: nothing is written to reply. The sender has already returned and learns
             // nothing of what onResult does or throws.
-            data.enforceInterface("com.zaltatro.android.opensdk.IKGMapApiCallback");
+            data.enforceInterface(DESCRIPTOR);
             Bundle result;
             if (data.readInt() != 0) {
                result = Bundle.CREATOR.createFromParcel(data);
@@ -107,13 +106,13 @@ public interface IKGMapApiCallback extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.zaltatro.android.opensdk.IKGMapApiCallback";
+            return DESCRIPTOR;
          }
 
          public void onResult(Bundle result) throws RemoteException {
             Parcel data = Parcel.obtain();
             try {
-               data.writeInterfaceToken("com.zaltatro.android.opensdk.IKGMapApiCallback");
+               data.writeInterfaceToken(DESCRIPTOR);
                // Uses the same null flag as the stub: 0 for a null result, 1 followed by the
                // Bundle otherwise.
                if (result != null) {
@@ -123,9 +122,9 @@ public interface IKGMapApiCallback extends IInterface {
                   data.writeInt(0);
                }
 
-               // Flag 1 means the caller does not wait for onResult to finish. The default
+               // The one-way flag means the caller does not wait for onResult to finish. The default
                // receives the result only when transact reports the code as unhandled.
-               if (this.mRemote.transact(1, data, (Parcel)null, 1) || IKGMapApiCallback.Stub.getDefaultImpl() == null) {
+               if (this.mRemote.transact(TRANSACTION_onResult, data, null, IBinder.FLAG_ONEWAY) || IKGMapApiCallback.Stub.getDefaultImpl() == null) {
                   return;
                }
 

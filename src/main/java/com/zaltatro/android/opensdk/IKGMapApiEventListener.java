@@ -27,14 +27,14 @@ public interface IKGMapApiEventListener extends IInterface {
       static final int TRANSACTION_onEvent = 1;
 
       public Stub() {
-         this.attachInterface(this, "com.zaltatro.android.opensdk.IKGMapApiEventListener");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IKGMapApiEventListener asInterface(IBinder binder) {
          if (binder == null) {
             return null;
          } else {
-            IInterface local = binder.queryLocalInterface("com.zaltatro.android.opensdk.IKGMapApiEventListener");
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             return local != null && local instanceof IKGMapApiEventListener ? (IKGMapApiEventListener)local : new IKGMapApiEventListener.Stub.Proxy(binder);
          }
       }
@@ -50,8 +50,7 @@ public interface IKGMapApiEventListener extends IInterface {
                return true;
             }
          } else {
-            IllegalStateException exception = new IllegalStateException("setDefaultImpl() called twice");
-            throw exception;
+            throw new IllegalStateException("setDefaultImpl() called twice");
          }
 
          return false;
@@ -64,15 +63,15 @@ public interface IKGMapApiEventListener extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          boolean handled;
          switch(code) {
-         // INTERFACE_TRANSACTION: reply with the descriptor
-         case 1598968902:
-            reply.writeString("com.zaltatro.android.opensdk.IKGMapApiEventListener");
+         // reply with the descriptor
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             handled = true;
             break;
-         case 1:
+         case TRANSACTION_onEvent:
             // Unlike onResult, this call is two-way. writeNoException must follow onEvent, or the
             // proxy's readException fails.
-            data.enforceInterface("com.zaltatro.android.opensdk.IKGMapApiEventListener");
+            data.enforceInterface(DESCRIPTOR);
             String event = data.readString();
             Bundle args;
             if (data.readInt() != 0) {
@@ -107,14 +106,14 @@ public interface IKGMapApiEventListener extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.zaltatro.android.opensdk.IKGMapApiEventListener";
+            return DESCRIPTOR;
          }
 
          public void onEvent(String event, Bundle args) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
-               data.writeInterfaceToken("com.zaltatro.android.opensdk.IKGMapApiEventListener");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeString(event);
                if (args != null) {
                   data.writeInt(1);
@@ -127,7 +126,7 @@ public interface IKGMapApiEventListener extends IInterface {
                // listener stalls the thread that delivers events. The default receives the event
                // only when transact reports the code as unhandled, and the reply is not read in
                // that case.
-               if (!this.mRemote.transact(1, data, reply, 0) && IKGMapApiEventListener.Stub.getDefaultImpl() != null) {
+               if (!this.mRemote.transact(TRANSACTION_onEvent, data, reply, 0) && IKGMapApiEventListener.Stub.getDefaultImpl() != null) {
                   IKGMapApiEventListener.Stub.getDefaultImpl().onEvent(event, args);
                   return;
                }

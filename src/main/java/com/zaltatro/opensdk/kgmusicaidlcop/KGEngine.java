@@ -1045,7 +1045,7 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         Bundle bundle = executeAction("v1_query_play_mode", createBundle(), true, null);
         if (bundle != null) {
             // Unknown mode values fall through default to CYCLE.
-            return getPlayModeMine(bundle.getInt("playMode"));
+            return toPlayMode(bundle.getInt("playMode"));
         }
         // CYCLE is also returned when there is no response.
         return PlayMode.CYCLE;
@@ -1060,7 +1060,7 @@ public class KGEngine extends BaseEngine implements ICommonApi {
         return 0 == getErrorCode(bundle);
     }
 
-    private PlayMode getPlayModeMine(int playMode) {
+    private PlayMode toPlayMode(int playMode) {
         switch (playMode) {
             default:
             case 0:

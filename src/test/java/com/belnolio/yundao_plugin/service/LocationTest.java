@@ -69,7 +69,7 @@ public class LocationTest {
         return fix;
     }
 
-    // Job 1: started as Android starts it, the service goes foreground and starts the AMap client; destroying it destroys the client
+    // started as Android starts it, the service goes foreground and starts the AMap client; destroying it destroys the client
     @Test
     public void serviceRunsAmapClient() throws Exception {
         AMapLocationClient client = startService();
@@ -91,7 +91,7 @@ public class LocationTest {
                 && shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(), 5000));
     }
 
-    // Job 2: each good fix reaching LocationListener is uploaded, signed, to the upload address and the notification shows the time; a failed fix is not
+    // each good fix reaching LocationListener is uploaded, signed, to the upload address and the notification shows the time; a failed fix is not
     @Test
     public void fixesAreUploaded() throws Exception {
         List<String> uploads = HostApplication.server.uploads();
@@ -121,7 +121,7 @@ public class LocationTest {
         service.destroy();
     }
 
-    // Job 3: the restart order starts LocationService in the foreground; other actions start nothing
+    // the restart order starts LocationService in the foreground; other actions start nothing
     @Test
     public void restartOrderStartsService() {
         app.sendBroadcast(new Intent(Constant.RESTART_ORDER));

@@ -80,7 +80,7 @@ public class MusicServiceTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // Job 1: the cover, title and info go to the foreground notification (with its control buttons) and the floating window
+    // the cover, title and info go to the foreground notification (with its control buttons) and the floating window
     @Test
     public void showsSongInNotificationAndFloatWindow() throws Exception {
         Intent intent = new Intent(app, MusicService.class).putExtra("title", "Morning Light").putExtra("info", "Lin Qing")
@@ -112,7 +112,7 @@ public class MusicServiceTest {
         assertEquals("Lin Qing", text(window, R.id.float_info));
     }
 
-    // Job 2: control "0" / "1" / "2" start commands run previous, pause or play by Constant.IS_PLAY, next; others change nothing
+    // control "0" / "1" / "2" start commands run previous, pause or play by Constant.IS_PLAY, next; others change nothing
     @Test
     public void controlCommandsDriveThePlayer() throws Exception {
         press("2");
@@ -132,7 +132,7 @@ public class MusicServiceTest {
         assertPlays("Morning Light");
     }
 
-    // Job 3: the floating window's buttons, as PluginApplication wired them, run previous, play/pause and next
+    // the floating window's buttons, as PluginApplication wired them, run previous, play/pause and next
     @Test
     public void floatWindowButtonsDriveThePlayer() throws Exception {
         View window = FloatWindow.get().getView();
@@ -148,7 +148,7 @@ public class MusicServiceTest {
         assertPlays("Morning Light");
     }
 
-    // Job 4: the MusicListener PluginApplication registered keeps Constant.IS_PLAY in step with the player
+    // the MusicListener PluginApplication registered keeps Constant.IS_PLAY in step with the player
     @Test
     public void listenerTracksPlayState() throws Exception {
         assertTrue(idleUntil(() -> Constant.IS_PLAY, 5_000));

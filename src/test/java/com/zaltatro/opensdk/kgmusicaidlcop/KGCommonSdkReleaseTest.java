@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = HostApplication.class)
 public class KGCommonSdkReleaseTest {
 
-    @Test // job 8: release unbinds the player and clears the listeners; asked again, the SDK plays and ticks
+    @Test // release unbinds the player and clears the listeners; asked again, the SDK plays and ticks
     public void releaseUnbindsAndClearsListeners() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         KGCommonSdk sdk = (KGCommonSdk) KGCommonSdk.getInstance(app);

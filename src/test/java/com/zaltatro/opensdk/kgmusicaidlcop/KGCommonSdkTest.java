@@ -47,7 +47,7 @@ import retrofit2.Response;
 /**
  * The SDK as a caller uses it, against the stand-in gateway. PluginApplication (booted by
  * HostApplication) is the first caller: it inits and asks authority; the player it binds stays the
- * SDK's for the whole class, so job1 (the first by name) waits for that bind.
+ * SDK's for the whole class, so test1_initAndAuthority (the first by name) waits for that bind.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -109,8 +109,8 @@ public class KGCommonSdkTest {
         await(rec.playing(name));
     }
 
-    @Test // jobs 1-2: init checks the ClientInfo; authority binds the player and registers for its events
-    public void job1_initAndAuthority() throws Exception {
+    @Test // init checks the ClientInfo; authority binds the player and registers for its events
+    public void test1_initAndAuthority() throws Exception {
         listen();
         // PluginApplication has asked, but the player isn't bound yet
         assertEquals(5, sdk.play());
@@ -131,8 +131,8 @@ public class KGCommonSdkTest {
         assertEquals(asList("success 0"), answers);
     }
 
-    @Test // job 3: a list and a single song are fetched from the gateway and played through the proxy
-    public void job3_playListAndSingSong() throws Exception {
+    @Test // a list and a single song are fetched from the gateway and played through the proxy
+    public void test2_playListAndSingSong() throws Exception {
         listen();
         int before = server.requests().size();
         play(1, "River Song");
@@ -152,8 +152,8 @@ public class KGCommonSdkTest {
         assertEquals(asList(0, 0, 0), codes);
     }
 
-    @Test // rule under job 3: a new list while a song of the old one is still being fetched: the old fetch is dropped
-    public void job3b_newListDropsStaleFetch() throws Exception {
+    @Test // a new list while a song of the old one is still being fetched: the old fetch is dropped
+    public void test2b_newListDropsStaleFetch() throws Exception {
         listen();
         awaitAuthority();
         Object queue = ReflectionHelpers.getField(ReflectionHelpers.getField(PlayerServiceUtils.getInstance(), "mImpl"), "wrapperList");
@@ -166,8 +166,8 @@ public class KGCommonSdkTest {
         assertFalse(rec.events.toString(), rec.events.contains("error -1")); // the old fetch reports nothing
     }
 
-    @Test // job 4: play / pause (time stands still), next and previous wrapping, playIndex, seek, play modes, syncPlayInfo
-    public void job4_playControl() throws Exception {
+    @Test // play / pause (time stands still), next and previous wrapping, playIndex, seek, play modes, syncPlayInfo
+    public void test3_playControl() throws Exception {
         listen();
         play(0, "Morning Light");
         assertEquals(0, sdk.pause());
@@ -204,8 +204,8 @@ public class KGCommonSdkTest {
         assertEquals("play", rec.state);
     }
 
-    @Test // job 5: the playing song, its length, its cover from the gateway, the progress ticks and its end
-    public void job5_playInfo() throws Exception {
+    @Test // the playing song, its length, its cover from the gateway, the progress ticks and its end
+    public void test4_playInfo() throws Exception {
         listen();
         play(0, "Morning Light");
         Data.Song song = sdk.getCurMusic();
@@ -217,8 +217,8 @@ public class KGCommonSdkTest {
         await(() -> rec.events.contains("completion")); // the song ends when its audio ends
     }
 
-    @Test // job 6: queryCommonInfo sends the signed request to the given path and hands back the reply, except for the song info method
-    public void job6_queryCommonInfo() throws Exception {
+    @Test // queryCommonInfo sends the signed request to the given path and hands back the reply, except for the song info method
+    public void test5_queryCommonInfo() throws Exception {
         awaitAuthority();
         List<String> bodies = new CopyOnWriteArrayList<>();
         sdk.queryCommonInfo("mediainfo.v2kmr_audio", "v2/kggw", 2, "{\"data\":[{\"hash\":\"" + B + "\"}]}",
@@ -249,8 +249,8 @@ public class KGCommonSdkTest {
         assertFalse(server.requests().contains("POST /v1/gw method=shareplugin.getsonginfo_open"));
     }
 
-    @Test // job 7: the built-in player has no semantic search, so search fails, once
-    public void job7_search() throws Exception {
+    @Test // the built-in player has no semantic search, so search fails, once
+    public void test6_search() throws Exception {
         awaitAuthority();
         sdk.search("Morning Light", new CallBack<Integer>() {
             public void onSuccess(Integer code) { answers.add("success " + code); }
@@ -259,8 +259,8 @@ public class KGCommonSdkTest {
         assertEquals(asList("fail -1"), answers); // answered once
     }
 
-    @Test // rule under job 3: the play list may come in chunks; newQueue restarts it, queue_over delivers it
-    public void rule1_playListChunksAreJoined() {
+    @Test // the play list may come in chunks; newQueue restarts it, queue_over delivers it
+    public void test7_playListChunksAreJoined() {
         KGEngine engine = KGEngine.getInstance(RuntimeEnvironment.getApplication());
         listen();
         engine.onPlayListChange(chunk(0, true, false, "[{mixId:'a'}]"));
@@ -281,8 +281,8 @@ public class KGCommonSdkTest {
         return b;
     }
 
-    @Test // rule under job 1: what ClientInfo accepts
-    public void rule2_clientInfoChecks() {
+    @Test // what ClientInfo accepts
+    public void test8_clientInfoChecks() {
         assertTrue(new ClientInfo("com.example", 1).isValid());
         assertTrue(new ClientInfo("com.example", -1).isValid());
         assertFalse(new ClientInfo("com.example", 0).isValid());

@@ -71,7 +71,7 @@ public class SongInfoProtocolTest {
         return result.poll(20, TimeUnit.SECONDS);
     }
 
-    @Test // rule under job 3: a song-info reply is played only with status 1 and a url
+    @Test // a song-info reply is played only with status 1 and a url
     public void songInfoOutcomes() throws Exception {
         assertEquals("7 loaded", outcome("{status:1,error_code:0,data:{url:'http://127.0.0.1/a.wav'}}"));
         assertEquals("7 201", outcome("{status:1,error_code:0,data:{url:''}}"));
@@ -85,7 +85,7 @@ public class SongInfoProtocolTest {
         assertEquals("7 2", outcome(null)); // dropped while offline
     }
 
-    @Test // rule under job 3: how KGOpenAPiUtils reads a song-info reply
+    @Test // how KGOpenAPiUtils reads a song-info reply
     public void parsesSongInfoReplies() {
         assertNull(KGOpenAPiUtils.getKgMusicWrapper(""));
         assertNull(KGOpenAPiUtils.getKgMusicWrapper("not json").getData());

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class PlayModeTest {
 
-    @Test // rule under job 4: list order wraps both ways, peeking doesn't move, single mode keeps the song
+    @Test // list order wraps both ways, peeking doesn't move, single mode keeps the song
     public void cycleAndSingleWrapAround() {
         PlayMode.NextStrategy s = new PlayMode.NextStrategy(3);
         assertEquals(2, s.justGetPrePos());
@@ -30,7 +30,7 @@ public class PlayModeTest {
         assertEquals(0, s.getNext());
     }
 
-    @Test // rule under job 4: random plays every song once a round around the current one; cycle restores the order
+    @Test // random plays every song once a round around the current one; cycle restores the order
     public void randomVisitsEachSongOnceARound() {
         PlayMode.NextStrategy s = new PlayMode.NextStrategy(5);
         s.reset2TargetIndex(3);

@@ -51,13 +51,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
-public class AppJobsTest {
+public class AppComponentsTest {
     private static final String CAMERA = Manifest.permission.CAMERA;
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 1: the launcher intent opens MainActivity over the runtime stand-in
+    // the launcher intent opens MainActivity over the runtime stand-in
     @Test
     public void mainActivityLaunches() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -65,7 +65,7 @@ public class AppJobsTest {
         assertFalse(Robolectric.buildActivity(MainActivity.class, launch).setup().get().isFinishing());
     }
 
-    // Job 2: BaseActivity asks with code 99 for exactly the permissions not yet granted
+    // BaseActivity asks with code 99 for exactly the permissions not yet granted
     @Test
     public void baseActivityAsksMissingPermissions() {
         PermissionsRequest request = shadowOf(Robolectric.buildActivity(BaseActivity.class).setup().get()).getLastRequestedPermission();
@@ -78,7 +78,7 @@ public class AppJobsTest {
         assertNull(shadowOf(Robolectric.buildActivity(BaseActivity.class).setup().get()).getLastRequestedPermission());
     }
 
-    // Job 3: CommonDiaLog shown from a FragmentActivity shows the message; confirm calls back 1, cancel 0;
+    // CommonDiaLog shown from a FragmentActivity shows the message; confirm calls back 1, cancel 0;
     // recreated by the system (its callback gone) it closes itself
     @Test
     public void commonDialogCallsBack() {
@@ -105,7 +105,7 @@ public class AppJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 4: the update broadcast sets the placed widget's text; another action changes nothing; the widget info names little_control
+    // the update broadcast sets the placed widget's text; another action changes nothing; the widget info names little_control
     @Test
     public void widgetShowsBroadcastText() throws Exception {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
@@ -133,7 +133,7 @@ public class AppJobsTest {
         assertEquals(R.layout.little_control, xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0));
     }
 
-    // Job 5: the app's DBHelper creates info.db with login_info; a row written with parameters reads back
+    // the app's DBHelper creates info.db with login_info; a row written with parameters reads back
     @Test
     public void databaseStoresLogin() {
         SQLiteDatabase db = Constant.DB_HELPER.getWritableDatabase();
